@@ -270,6 +270,7 @@ public final class CartEntity extends class_1297 implements PlatformEntity {
 				return class_1269.field_5811;
 			}
 
+			boolean wasLeashed = horse.method_60953();
 			this.attachHorse(horse);
 			GotMod.LOGGER.info(
 				"[cart-attach-debug] attached horse cartUuid={} horseType={} horseUuid={} horseName={}",
@@ -280,7 +281,7 @@ public final class CartEntity extends class_1297 implements PlatformEntity {
 			);
 			// The lead is used up only if the horse was not already leashed (its existing lead is
 			// reused) and the player is not in creative mode.
-			if (!horse.method_60953() && !player.method_7337()) {
+			if (!wasLeashed && !player.method_7337()) {
 				player.method_5998(hand).method_7934(1);
 			}
 			return class_1269.field_21466;

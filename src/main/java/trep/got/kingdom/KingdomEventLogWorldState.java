@@ -18,7 +18,7 @@ public final class KingdomEventLogWorldState extends class_18 {
 	/**
 	 * Persistent-state type: the constructor makes an empty state, fromNbt rebuilds a saved one.
 	 */
-	private static final class_18.class_8645<KingdomEventLogWorldState> TYPE = new class_18.class_8645(
+	private static final class_18.class_8645<KingdomEventLogWorldState> TYPE = new class_18.class_8645<>(
 		KingdomEventLogWorldState::new,
 		KingdomEventLogWorldState::fromNbt,
 		class_4284.field_45077

@@ -70,6 +70,7 @@ public final class ReputationExperienceService {
 		}
 
 		ReputationProfile profile = ((PlayerReputationHolder) player).got$getReputationProfile();
+		profile.copyFrom(new ReputationProfile());
 		// Sets experience to exactly the title's floor, so progress within the new title starts at
 		// zero. KNIGHT floor is 100 + 500 = 600.
 		profile.setExperience(title.totalExperienceRequired());

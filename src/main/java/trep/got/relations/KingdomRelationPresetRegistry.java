@@ -31,7 +31,7 @@ public final class KingdomRelationPresetRegistry {
         // the same pair overwrites an earlier one.
         setMutual(matrix, "agob:the_north", "agob:the_westerlands", -100);
         setMutual(matrix, "agob:the_north", "agob:the_crownlands", -60);
-        setMutual(matrix, "agob:the_north", "agob:the_iron_islands", -40);
+        setMutual(matrix, "agob:the_north", "agob:iron_islands", -40);
         setMutual(matrix, "agob:the_north", "agob:the_riverlands", 60);
         setMutual(matrix, "agob:the_north", "agob:the_vale", 40);
         setMutual(matrix, "agob:the_nights_watch", "agob:the_north", 40);
@@ -39,12 +39,12 @@ public final class KingdomRelationPresetRegistry {
         setMutual(matrix, "agob:the_vale", "agob:the_riverlands", 40);
         setMutual(matrix, "agob:the_vale", "agob:the_crownlands", -20);
         setMutual(matrix, "agob:the_riverlands", "agob:the_westerlands", -100);
-        setMutual(matrix, "agob:the_riverlands", "agob:the_iron_islands", -60);
+        setMutual(matrix, "agob:the_riverlands", "agob:iron_islands", -60);
         setMutual(matrix, "agob:the_riverlands", "agob:the_vale", 40);
 
         setMutual(matrix, "agob:the_westerlands", "agob:the_crownlands", 40);
         setMutual(matrix, "agob:the_westerlands", "agob:the_reach", 20);
-        setMutual(matrix, "agob:the_iron_islands", "agob:the_reach", -20);
+        setMutual(matrix, "agob:iron_islands", "agob:the_reach", -20);
         setMutual(matrix, "agob:the_reach", "agob:the_stormlands", 20);
         setMutual(matrix, "agob:the_reach", "agob:the_crownlands", 40);
         setMutual(matrix, "agob:the_stormlands", "agob:the_crownlands", 40);

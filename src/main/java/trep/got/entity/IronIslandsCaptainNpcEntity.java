@@ -1,0 +1,19 @@
+package trep.got.entity;
+
+import net.minecraft.class_1299;
+import net.minecraft.class_1937;
+import net.minecraft.class_2960;
+
+import trep.got.registry.GotKingdoms;
+
+/** Ship captain of the Iron Islands. */
+public final class IronIslandsCaptainNpcEntity extends AbstractKingdomCaptainNpcEntity {
+    public IronIslandsCaptainNpcEntity(class_1299<? extends IronIslandsCaptainNpcEntity> entityType, class_1937 world) {
+        super(entityType, world);
+    }
+
+    @Override
+    public class_2960 getKingdomId() {
+        return GotKingdoms.THE_IRON_ISLANDS.getId();
+    }
+}

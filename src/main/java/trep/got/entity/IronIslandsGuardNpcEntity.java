@@ -1,0 +1,19 @@
+package trep.got.entity;
+
+import net.minecraft.class_1299;
+import net.minecraft.class_1937;
+import net.minecraft.class_2960;
+
+import trep.got.registry.GotKingdoms;
+
+/** Guard of the Iron Islands. */
+public final class IronIslandsGuardNpcEntity extends AbstractKingdomGuardNpcEntity {
+    public IronIslandsGuardNpcEntity(class_1299<? extends IronIslandsGuardNpcEntity> entityType, class_1937 world) {
+        super(entityType, world);
+    }
+
+    @Override
+    public class_2960 getKingdomId() {
+        return GotKingdoms.THE_IRON_ISLANDS.getId();
+    }
+}

@@ -1,0 +1,19 @@
+package trep.got.entity;
+
+import net.minecraft.class_1299;
+import net.minecraft.class_1937;
+import net.minecraft.class_2960;
+
+import trep.got.registry.GotKingdoms;
+
+/** Civilian of the North. */
+public final class NorthNpcEntity extends AbstractKingdomNpcEntity {
+    public NorthNpcEntity(class_1299<? extends NorthNpcEntity> entityType, class_1937 world) {
+        super(entityType, world);
+    }
+
+    @Override
+    public class_2960 getKingdomId() {
+        return GotKingdoms.THE_NORTH.getId();
+    }
+}

@@ -1,0 +1,19 @@
+package trep.got.entity;
+
+import net.minecraft.class_1299;
+import net.minecraft.class_1937;
+import net.minecraft.class_2960;
+
+import trep.got.registry.GotKingdoms;
+
+/** Civilian of the Stormlands. */
+public final class StormlandsNpcEntity extends AbstractKingdomNpcEntity {
+    public StormlandsNpcEntity(class_1299<? extends StormlandsNpcEntity> entityType, class_1937 world) {
+        super(entityType, world);
+    }
+
+    @Override
+    public class_2960 getKingdomId() {
+        return GotKingdoms.THE_STORMLANDS.getId();
+    }
+}

@@ -1,0 +1,14 @@
+package trep.got.kingdom.westeros;
+
+import net.minecraft.class_2960;
+
+import trep.got.kingdom.Culture;
+import trep.got.kingdom.Kingdom;
+import trep.got.kingdom.Religion;
+
+/** Dorne, the Martell lands of the south. */
+public class DorneKingdom extends Kingdom {
+	public DorneKingdom() {
+		super("Dorne", class_2960.method_60655("agob", "dorne"), Religion.FAITH_OF_THE_SEVEN, Culture.DORNISH);
+	}
+}

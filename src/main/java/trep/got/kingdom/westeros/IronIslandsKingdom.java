@@ -1,0 +1,14 @@
+package trep.got.kingdom.westeros;
+
+import net.minecraft.class_2960;
+
+import trep.got.kingdom.Culture;
+import trep.got.kingdom.Kingdom;
+import trep.got.kingdom.Religion;
+
+/** The Iron Islands, the ironborn of Pyke who follow the Drowned God; its id has no "the_" prefix. */
+public class IronIslandsKingdom extends Kingdom {
+	public IronIslandsKingdom() {
+		super("The Iron Islands", class_2960.method_60655("agob", "iron_islands"), Religion.DROWNED_GOD, Culture.IRONBORN);
+	}
+}

@@ -1,0 +1,14 @@
+package trep.got.kingdom.westeros;
+
+import net.minecraft.class_2960;
+
+import trep.got.kingdom.Culture;
+import trep.got.kingdom.Kingdom;
+import trep.got.kingdom.Religion;
+
+/** The North, the Stark lands; First Men who keep the old gods. */
+public class NorthKingdom extends Kingdom {
+	public NorthKingdom() {
+		super("The North", class_2960.method_60655("agob", "the_north"), Religion.OLD_GODS_OF_THE_FOREST, Culture.FIRST_MEN);
+	}
+}

@@ -1,0 +1,25 @@
+package trep.got.network;
+
+import net.minecraft.class_2960;
+import net.minecraft.class_8710;
+import net.minecraft.class_9129;
+import net.minecraft.class_9139;
+
+/**
+ * Request to fast travel to the castle with the given id.
+ */
+public record RequestCastleFastTravelPayload(String castleId) implements class_8710 {
+    public static final class_8710.class_9154<RequestCastleFastTravelPayload> ID =
+            new class_8710.class_9154<>(class_2960.method_60655("agob", "request_castle_fast_travel"));
+
+    public static final class_9139<class_9129, RequestCastleFastTravelPayload> CODEC =
+            class_8710.method_56484(
+                    (value, buf) -> buf.method_10814(value.castleId),
+                    buf -> new RequestCastleFastTravelPayload(buf.method_19772())
+            );
+
+    @Override
+    public class_8710.class_9154<? extends class_8710> method_56479() {
+        return ID;
+    }
+}

@@ -1,0 +1,26 @@
+package trep.got.network;
+
+import net.minecraft.class_2960;
+import net.minecraft.class_8710;
+import net.minecraft.class_9129;
+import net.minecraft.class_9139;
+
+/**
+ * Request to summon the player's stored troops; carries no data.
+ */
+public record RequestSummonTroopsPayload() implements class_8710 {
+    public static final class_8710.class_9154<RequestSummonTroopsPayload> ID =
+            new class_8710.class_9154<>(class_2960.method_60655("agob", "request_summon_troops"));
+
+    public static final class_9139<class_9129, RequestSummonTroopsPayload> CODEC =
+            class_8710.method_56484(
+                    (value, buf) -> {
+                    },
+                    buf -> new RequestSummonTroopsPayload()
+            );
+
+    @Override
+    public class_8710.class_9154<? extends class_8710> method_56479() {
+        return ID;
+    }
+}

@@ -1,0 +1,41 @@
+package trep.got.registry;
+
+/**
+ * Lets common code open client-only screens: the client registers the openers at start-up, and
+ * the items call them on the client side. Until then an opener does nothing.
+ */
+public final class GotClientAccess {
+    private static Runnable worldMapOpener = () -> {
+    };
+    private static Runnable journalOpener = () -> {
+    };
+    private static Runnable guidebookOpener = () -> {
+    };
+
+    private GotClientAccess() {
+    }
+
+    public static void registerWorldMapOpener(Runnable opener) {
+        worldMapOpener = opener;
+    }
+
+    public static void registerJournalOpener(Runnable opener) {
+        journalOpener = opener;
+    }
+
+    public static void registerGuidebookOpener(Runnable opener) {
+        guidebookOpener = opener;
+    }
+
+    public static void openWorldMap() {
+        worldMapOpener.run();
+    }
+
+    public static void openJournal() {
+        journalOpener.run();
+    }
+
+    public static void openGuidebook() {
+        guidebookOpener.run();
+    }
+}

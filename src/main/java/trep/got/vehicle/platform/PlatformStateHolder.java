@@ -1,0 +1,8 @@
+package trep.got.vehicle.platform;
+
+/**
+ * Implemented on every entity (through EntityPlatformMixin) to carry its platform state.
+ */
+public interface PlatformStateHolder {
+    PlayerPlatformState agob$getPlatformState();
+}

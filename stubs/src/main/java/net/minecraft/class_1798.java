@@ -1,0 +1,8 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's item/AliasedBlockItem: a block item named after itself (seeds and the like). */
+public class class_1798 extends class_1747 {
+    public class_1798(class_2248 block, class_1792.class_1793 settings) {
+        super(block, settings);
+    }
+}

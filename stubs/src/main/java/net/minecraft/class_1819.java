@@ -1,0 +1,29 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's item/ShieldItem: blocks while used; named after its base color when it has one. */
+public class class_1819 extends class_1792 {
+    public class_1819(class_1792.class_1793 settings) {
+        super(settings);
+    }
+
+    @Override
+    public String method_7866(class_1799 stack) {
+        class_1767 color = stack.method_57824(class_9334.field_49620);
+        return color != null ? method_7876() + "." + color.method_7792() : super.method_7866(stack);
+    }
+
+    @Override
+    public class_1839 method_7853(class_1799 stack) {
+        return class_1839.field_8949;
+    }
+
+    @Override
+    public int method_7881(class_1799 stack, class_1309 user) {
+        return 72000;
+    }
+
+    @Override
+    public class_1271<class_1799> method_7836(class_1937 world, class_1657 user, class_1268 hand) {
+        return class_1271.method_22428(user.method_5998(hand));
+    }
+}

@@ -1,0 +1,6 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's text/StringVisitable. */
+public interface class_5348 {
+    String getString();
+}

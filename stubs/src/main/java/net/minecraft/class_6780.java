@@ -1,0 +1,7 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's world/biome/source/BiomeSupplier. */
+@FunctionalInterface
+public interface class_6780 {
+    class_6880<class_1959> method_38109(int x, int y, int z, class_6544.class_6552 noise);
+}

@@ -1,0 +1,7 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's network/codec/PacketDecoder. */
+@FunctionalInterface
+public interface class_9141<I, T> {
+    T decode(I buf);
+}

@@ -1,0 +1,7 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's network/codec/ValueFirstEncoder. */
+@FunctionalInterface
+public interface class_9143<O, T> {
+    void encode(T value, O buf);
+}
