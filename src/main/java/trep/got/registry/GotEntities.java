@@ -281,7 +281,7 @@ public final class GotEntities {
     public static final class_1299<CartEntity> CART = class_2378.method_10230(
         class_7923.field_41177,
         class_2960.method_60655("agob", "cart"),
-        FabricEntityTypeBuilder.create(class_1311.field_17715, CartEntity::new)
+        FabricEntityTypeBuilder.<CartEntity>create(class_1311.field_17715, CartEntity::new)
             .dimensions(class_4048.method_18385(2.2F, 1.8F))
             .trackRangeBlocks(96)
             .trackedUpdateRate(1)

@@ -2,5 +2,7 @@ package net.minecraft;
 
 /** Stand-in for Minecraft's client/texture/AbstractTexture. */
 public abstract class class_1044 implements AutoCloseable {
-    public void close() { }
+    @Override
+    public void close() {
+    }
 }

@@ -1,9 +1,23 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's client/option/GameOptions. */
+/** Stand-in for Minecraft's client/option/GameOptions: the vanilla key bindings the stand-in reads, and the perspective. */
 public class class_315 {
-    public class_304 field_1822;
-    public class_304 field_1832;
-    public class_304 field_1904;
-    public class_5498 method_31044() { return null; }
+    public final class_304 field_1894 = new class_304("key.forward", 87, "key.categories.movement");
+    public final class_304 field_1913 = new class_304("key.left", 65, "key.categories.movement");
+    public final class_304 field_1881 = new class_304("key.back", 83, "key.categories.movement");
+    public final class_304 field_1849 = new class_304("key.right", 68, "key.categories.movement");
+    public final class_304 field_1903 = new class_304("key.jump", 32, "key.categories.movement");
+    public final class_304 field_1832 = new class_304("key.sneak", 340, "key.categories.movement");
+    public final class_304 field_1822 = new class_304("key.inventory", 69, "key.categories.inventory");
+    public final class_304 field_1886 = new class_304("key.attack", class_3675.class_307.field_1672, 0, "key.categories.gameplay");
+    public final class_304 field_1904 = new class_304("key.use", class_3675.class_307.field_1672, 1, "key.categories.gameplay");
+    private class_5498 perspective = class_5498.field_26664;
+
+    public class_5498 method_31044() {
+        return perspective;
+    }
+
+    public void method_31043(class_5498 perspective) {
+        this.perspective = perspective;
+    }
 }

@@ -1,6 +1,21 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's client/render/entity/feature/FeatureRenderer. */
+/** Stand-in for Minecraft's client/render/entity/feature/FeatureRenderer: an extra layer a living-entity renderer draws after its model. */
 public abstract class class_3887<T extends class_1297, M extends class_583<T>> {
-    public void method_4199(class_4587 arg0, class_4597 arg1, int arg2, class_1297 arg3, float arg4, float arg5, float arg6, float arg7, float arg8, float arg9) {  }
+    private final class_3883<T, M> context;
+
+    public class_3887(class_3883<T, M> context) {
+        this.context = context;
+    }
+
+    public M method_17165() {
+        return context.method_4038();
+    }
+
+    protected class_2960 method_23194(T entity) {
+        return context.method_3931(entity);
+    }
+
+    public abstract void method_4199(class_4587 matrices, class_4597 vertexConsumers, int light, T entity, float limbAngle, float limbDistance,
+                                     float tickDelta, float animationProgress, float headYaw, float headPitch);
 }

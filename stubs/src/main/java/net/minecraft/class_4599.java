@@ -1,6 +1,10 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's client/render/BufferBuilderStorage. */
+/** Stand-in for Minecraft's client/render/BufferBuilderStorage: the shared immediate provider entities draw into. */
 public class class_4599 {
-    public class_4597.class_4598 method_23000() { return null; }
+    private final class_4597.class_4598 entityVertexConsumers = new class_4597.class_4598();
+
+    public class_4597.class_4598 method_23000() {
+        return entityVertexConsumers;
+    }
 }

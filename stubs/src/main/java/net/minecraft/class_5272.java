@@ -1,6 +1,18 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's client/item/ModelPredicateProviderRegistry. */
+import java.util.HashMap;
+import java.util.Map;
+
+/** Stand-in for Minecraft's client/item/ModelPredicateProviderRegistry: item model predicates kept per item and predicate id. */
 public class class_5272 {
-    public static void method_27879(class_1792 arg0, class_2960 arg1, class_6395 arg2) {  }
+    private static final Map<class_1792, Map<class_2960, class_6395>> ITEM_SPECIFIC = new HashMap<>();
+
+    public static void method_27879(class_1792 item, class_2960 id, class_6395 provider) {
+        ITEM_SPECIFIC.computeIfAbsent(item, key -> new HashMap<>()).put(id, provider);
+    }
+
+    /** Host: the provider registered for the item under the id, or null. */
+    public static class_6395 get(class_1792 item, class_2960 id) {
+        return ITEM_SPECIFIC.getOrDefault(item, Map.of()).get(id);
+    }
 }

@@ -1,6 +1,19 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's client/render/block/entity/BlockEntityRendererFactories. */
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Stand-in for Minecraft's client/render/block/entity/BlockEntityRendererFactories: the renderer factory kept per block entity type. */
 public class class_5616 {
-    public static void method_32144(class_2591 arg0, class_5614 arg1) {  }
+    private static final Map<class_2591<?>, class_5614<?>> FACTORIES = new LinkedHashMap<>();
+
+    public static <T extends class_2586> void method_32144(class_2591<? extends T> type, class_5614<T> factory) {
+        FACTORIES.put(type, factory);
+    }
+
+    /** Host: the registered factories by type. */
+    public static Map<class_2591<?>, class_5614<?>> factories() {
+        return Collections.unmodifiableMap(FACTORIES);
+    }
 }

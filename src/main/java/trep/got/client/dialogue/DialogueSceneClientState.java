@@ -1411,7 +1411,7 @@ public final class DialogueSceneClientState {
         if (visibleCharacters < totalCharacters && sceneTicks >= nextTypingSoundTick) {
             int soundIndex = pickTypingSoundIndex();
             float pitch = ThreadLocalRandom.current().nextFloat(TYPING_SOUND_PITCH_MIN, TYPING_SOUND_PITCH_MAX);
-            client.method_1483().method_4873(class_1109.method_4757(DIALOGUE_TYPING_SOUNDS[soundIndex], TYPING_SOUND_VOLUME, pitch));
+            client.method_1483().method_4873(class_1109.method_4757(DIALOGUE_TYPING_SOUNDS[soundIndex], pitch, TYPING_SOUND_VOLUME));
             nextTypingSoundTick = sceneTicks + TYPING_SOUND_INTERVAL_TICKS;
         }
     }

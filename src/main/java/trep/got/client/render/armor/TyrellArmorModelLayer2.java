@@ -1,0 +1,23 @@
+package trep.got.client.render.armor;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+import net.minecraft.class_1309;
+import net.minecraft.class_5605;
+import net.minecraft.class_5607;
+import net.minecraft.class_572;
+import net.minecraft.class_630;
+
+/**
+ * Tyrell armor, inner layer (leggings): the biped shape grown by 0.5 on a 64x32 texture.
+ */
+@Environment(EnvType.CLIENT)
+public final class TyrellArmorModelLayer2 extends class_572<class_1309> {
+    public TyrellArmorModelLayer2(class_630 root) {
+        super(root);
+    }
+
+    public static class_5607 getTexturedModelData() {
+        return class_5607.method_32110(class_572.method_32011(new class_5605(0.5F), 0.0F), 64, 32);
+    }
+}

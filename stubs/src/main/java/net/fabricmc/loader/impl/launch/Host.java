@@ -1,0 +1,112 @@
+package net.fabricmc.loader.impl.launch;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.minecraft.class_1937;
+import net.minecraft.class_2168;
+import net.minecraft.class_2561;
+import net.minecraft.class_2794;
+import net.minecraft.class_2960;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3300;
+import net.minecraft.class_5321;
+import net.minecraft.class_7924;
+import net.minecraft.server.MinecraftServer;
+
+/**
+ * Stand-in for Fabric Loader's game start (Knot) and the integrated server's start-up: runs the
+ * entrypoints that fabric.mod.json lists, creates the server with the overworld and every dimension
+ * found under data/&lt;ns&gt;/dimension, loads recipes and commands, and joins the local player. One host
+ * runs per JVM; tests and the command-line launcher use the same start.
+ */
+public final class Host {
+    private static Host instance;
+    public final ModMetadata metadata = ModMetadata.load();
+    public final MinecraftServer server = new MinecraftServer();
+    public class_3222 player;
+
+    private Host() {
+    }
+
+    /** Starts the host once (server side) and returns it. */
+    public static synchronized Host get() {
+        if (instance == null) {
+            instance = new Host();
+            instance.start();
+        }
+        return instance;
+    }
+
+    private void start() {
+        for (ModInitializer initializer : entrypoints("main", ModInitializer.class)) {
+            initializer.onInitialize();
+        }
+        server.addWorld(new class_3218(server, class_1937.field_25179, null));
+        class_3300.ofClassPath("data").method_14488("dimension", id -> id.method_12832().endsWith(".json")).forEach((file, resource) -> {
+            String path = file.method_12832();
+            class_2960 id = class_2960.method_60655(file.method_12836(), path.substring("dimension/".length(), path.length() - ".json".length()));
+            try (Reader reader = resource.method_43039()) {
+                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                class_2794 generator = class_2794.field_24746.decodeJson(json.get("generator"));
+                server.addWorld(new class_3218(server, class_5321.method_29179(class_7924.field_41223, id), generator));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        server.method_3772().load();
+        server.method_3734();
+        ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
+        player = new class_3222(server, server.method_30002(), new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player"));
+        player.permissionLevel = 4;
+        server.method_3760().connect(player);
+        server.tick();
+    }
+
+    /** Runs the client entrypoints (after the main ones), then the JEI plugins. */
+    public void startClient() {
+        for (ClientModInitializer initializer : entrypoints("client", ClientModInitializer.class)) {
+            initializer.onInitializeClient();
+        }
+    }
+
+    <T> List<T> entrypoints(String name, Class<T> type) {
+        List<T> list = new ArrayList<>();
+        for (String className : metadata.entrypoints(name)) {
+            try {
+                list.add(type.cast(Class.forName(className).getDeclaredConstructor().newInstance()));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Could not create entrypoint " + className, e);
+            }
+        }
+        return list;
+    }
+
+    /** Runs a command line as the local player and returns the messages it sent the player. */
+    public List<String> runCommand(String line) {
+        int before = player.receivedMessages.size();
+        server.method_3734().method_44252(new class_2168(server, player, player.permissionLevel), line);
+        List<String> feedback = new ArrayList<>();
+        for (class_2561 message : player.receivedMessages.subList(before, player.receivedMessages.size())) {
+            feedback.add(message.getString());
+        }
+        return feedback;
+    }
+
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            server.tick();
+        }
+    }
+}
