@@ -13,6 +13,8 @@ import java.util.UUID;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
 import net.minecraft.class_2561;
@@ -23,6 +25,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3300;
 import net.minecraft.class_5321;
 import net.minecraft.class_7924;
+import net.minecraft.class_8710;
 import net.minecraft.server.MinecraftServer;
 
 /**
@@ -95,13 +98,41 @@ public final class Host {
 
     /** Runs a command line as the local player and returns the messages it sent the player. */
     public List<String> runCommand(String line) {
-        int before = player.receivedMessages.size();
-        server.method_3734().method_44252(new class_2168(server, player, player.permissionLevel), line);
+        return runCommand(player, line);
+    }
+
+    /** Runs a command line as the given player and returns the messages it sent that player. */
+    public List<String> runCommand(class_3222 source, String line) {
+        int before = source.receivedMessages.size();
+        server.method_3734().method_44252(new class_2168(server, source, source.permissionLevel), line);
         List<String> feedback = new ArrayList<>();
-        for (class_2561 message : player.receivedMessages.subList(before, player.receivedMessages.size())) {
+        for (class_2561 message : source.receivedMessages.subList(before, source.receivedMessages.size())) {
             feedback.add(message.getString());
         }
         return feedback;
+    }
+
+    /** Joins another player (a second client connecting to the integrated server). */
+    public class_3222 join(String name) {
+        class_3222 joined = new class_3222(server, server.method_30002(), new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
+        server.method_3760().connect(joined);
+        return joined;
+    }
+
+    /** Sends a payload from the given player's client over the stand-in connection (C2S codec round trip). */
+    public void send(class_3222 from, class_8710 payload) {
+        ServerPlayNetworking.deliver(from.field_13987.field_14140, PayloadTypeRegistry.playC2S().roundTrip(payload));
+    }
+
+    /** The payloads of a type that the server sent the player, oldest first. */
+    public static <T extends class_8710> List<T> sent(class_3222 to, Class<T> type) {
+        List<T> list = new ArrayList<>();
+        for (class_8710 payload : to.field_13987.sentPayloads) {
+            if (type.isInstance(payload)) {
+                list.add(type.cast(payload));
+            }
+        }
+        return list;
     }
 
     public void tick(int ticks) {
