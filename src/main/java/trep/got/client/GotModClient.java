@@ -298,6 +298,8 @@ public class GotModClient implements ClientModInitializer {
                 (stack, world, entity, seed) -> stack.method_27319() != null && stack.method_7945() == null ? 0.0F : 1.0F);
         class_5272.method_27879(GotItems.DIAMOND_SPEAR, id,
                 (stack, world, entity, seed) -> stack.method_27319() != null && stack.method_7945() == null ? 0.0F : 1.0F);
+        class_5272.method_27879(GotItems.STEEL_SPEAR, id,
+                (stack, world, entity, seed) -> stack.method_27319() != null && stack.method_7945() == null ? 0.0F : 1.0F);
         class_5272.method_27879(GotItems.NETHERITE_SPEAR, id,
                 (stack, world, entity, seed) -> stack.method_27319() != null && stack.method_7945() == null ? 0.0F : 1.0F);
     }

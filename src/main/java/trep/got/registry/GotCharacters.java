@@ -77,7 +77,7 @@ public final class GotCharacters {
         PlayerCharacterProfile profile = ((PlayerCharacterHolder) player).got$getCharacterProfile();
         class_2960 kingdom = class_2960.method_12829(kingdomId);
         CharacterSelectionOption option = GotCharacterOptions.get(optionId);
-        if (profile.hasSelection() || GotReligionOptions.get(religionId) == null || kingdom == null
+        if (GotReligionOptions.get(religionId) == null || kingdom == null
                 || GotKingdoms.get(kingdom) == null || option == null || !option.kingdomId().equals(kingdom)) {
             sendCharacterSelectionState(player);
             return;

@@ -151,6 +151,11 @@ public abstract class class_1657 extends class_1309 {
         return item;
     }
 
+    /** interact: uses the entity with the hand (what the server runs on the client's use-entity packet). */
+    public class_1269 method_7287(class_1297 entity, class_1268 hand) {
+        return entity.method_5688(this, hand);
+    }
+
     /** attack: hits the target with the attack damage attribute. */
     public void method_7324(class_1297 target) {
         if (target.method_5732()) {

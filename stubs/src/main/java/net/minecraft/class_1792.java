@@ -70,6 +70,10 @@ public class class_1792 implements class_1935 {
         return class_1271.method_22430(user.method_5998(hand));
     }
 
+    public class_1269 method_7884(class_1838 context) {
+        return class_1269.field_5811;
+    }
+
     public void method_7852(class_1937 world, class_1309 user, class_1799 stack, int remainingUseTicks) {
     }
 

@@ -118,6 +118,14 @@ public final class class_1799 implements class_9322 {
         return split;
     }
 
+    public class_1269 method_7981(class_1838 context) {
+        return method_7960() ? class_1269.field_5811 : method_7909().method_7884(context);
+    }
+
+    public class_1271<class_1799> method_7913(class_1937 world, class_1657 user, class_1268 hand) {
+        return method_7909().method_7836(world, user, hand);
+    }
+
     public class_1799 method_7972() {
         return method_7960() ? field_8037 : new class_1799(item, count, components);
     }

@@ -106,7 +106,12 @@ public class class_2246 {
     public static final class_2248 field_10314 = register("red_wool", new class_2248(class_4970.class_2251.method_9637()));
     public static final class_2248 field_10146 = register("black_wool", new class_2248(class_4970.class_2251.method_9637()));
 
+    /** Registers the block and, unless it is air or a fluid, its block item under the same id (as Items does). */
     private static class_2248 register(String id, class_2248 block) {
-        return class_2378.method_10230(class_7923.field_41175, class_2960.method_60656(id), block);
+        class_2378.method_10230(class_7923.field_41175, class_2960.method_60656(id), block);
+        if (!block.field_23155.air && block.field_23155.fluid.method_15769()) {
+            class_2378.method_10230(class_7923.field_41178, class_2960.method_60656(id), new class_1747(block, new class_1792.class_1793()));
+        }
+        return block;
     }
 }

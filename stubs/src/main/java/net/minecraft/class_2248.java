@@ -39,6 +39,12 @@ public class class_2248 extends class_4970 implements class_1935 {
         return state;
     }
 
+    public void method_9585(class_1936 world, class_2338 pos, class_2680 state) {
+    }
+
+    public void method_9556(class_1937 world, class_1657 player, class_2338 pos, class_2680 state, class_2586 blockEntity, class_1799 tool) {
+    }
+
     @Override
     public class_1792 method_8389() {
         return class_1792.method_7867(this);

@@ -105,6 +105,11 @@ public class class_3218 extends class_1937 implements class_5281 {
         this.timeOfDay = timeOfDay;
     }
 
+    /** Host: sets the game time (the save's clock), as when the server has run that long. */
+    public void setTime(long time) {
+        this.time = time;
+    }
+
     /** Host: saves every persistent state and reads them back, as a save and restart would. */
     public void reloadPersistentStates() {
         persistentStateManager = new class_26(persistentStateManager.method_125());

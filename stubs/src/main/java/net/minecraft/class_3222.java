@@ -15,6 +15,7 @@ import net.minecraft.server.MinecraftServer;
 public class class_3222 extends class_1657 {
     public final MinecraftServer field_13995;
     public class_3244 field_13987;
+    public final class_3225 field_13974 = new class_3225(this);
     /** Host: creative game mode. */
     public boolean creative;
     /** Host: permission level (4 = operator). */
@@ -73,6 +74,7 @@ public class class_3222 extends class_1657 {
             return OptionalInt.empty();
         }
         field_7512 = handler;
+        class_3929.open(this, handler, factory.method_5476());
         return OptionalInt.of(screenHandlerSyncId);
     }
 

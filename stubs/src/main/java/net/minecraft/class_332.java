@@ -57,6 +57,10 @@ public class class_332 {
         return text(textRenderer, text.getString(), x, shadow);
     }
 
+    public int method_51430(class_327 textRenderer, class_5481 text, int x, int y, int color, boolean shadow) {
+        return text(textRenderer, text.text(), x, shadow);
+    }
+
     public int method_25303(class_327 textRenderer, String text, int x, int y, int color) {
         return text(textRenderer, text, x, true);
     }

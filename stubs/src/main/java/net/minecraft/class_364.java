@@ -1,10 +1,32 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's class_364. */
+/** Stand-in for Minecraft's client/gui/Element: input handlers that report whether they used the event. */
 public interface class_364 {
-    default boolean method_25401(double arg0, double arg1, double arg2, double arg3) { return false; }
-    default boolean method_25402(double arg0, double arg1, int arg2) { return false; }
-    default boolean method_25403(double arg0, double arg1, int arg2, double arg3, double arg4) { return false; }
-    default boolean method_25404(int arg0, int arg1, int arg2) { return false; }
-    default boolean method_25406(double arg0, double arg1, int arg2) { return false; }
+    default boolean method_25402(double mouseX, double mouseY, int button) {
+        return false;
+    }
+
+    default boolean method_25406(double mouseX, double mouseY, int button) {
+        return false;
+    }
+
+    default boolean method_25403(double mouseX, double mouseY, int button, double deltaX, double deltaY) {
+        return false;
+    }
+
+    default boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+        return false;
+    }
+
+    default boolean method_25404(int keyCode, int scanCode, int modifiers) {
+        return false;
+    }
+
+    default boolean method_16803(int keyCode, int scanCode, int modifiers) {
+        return false;
+    }
+
+    default boolean method_25400(char chr, int modifiers) {
+        return false;
+    }
 }

@@ -1,6 +1,6 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's class_4068. */
+/** Stand-in for Minecraft's client/gui/Drawable. */
 public interface class_4068 {
-    default void method_25394(class_332 arg0, int arg1, int arg2, float arg3) {  }
+    void method_25394(class_332 context, int mouseX, int mouseY, float delta);
 }

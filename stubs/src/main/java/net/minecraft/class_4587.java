@@ -86,7 +86,8 @@ public class class_4587 {
             return normal;
         }
 
-        public Vector3f method_56821(float x, float y, float z, Vector3f dest) {
+        /** Host: the normal transformed by the normal matrix, normalized. */
+        public Vector3f transformNormal(float x, float y, float z, Vector3f dest) {
             return normal.transform(x, y, z, dest).normalize();
         }
     }

@@ -47,7 +47,7 @@ public interface class_4588 {
     }
 
     default class_4588 method_60831(class_4587.class_4665 entry, float x, float y, float z) {
-        Vector3f normal = entry.method_56821(x, y, z, new Vector3f());
+        Vector3f normal = entry.transformNormal(x, y, z, new Vector3f());
         return method_22914(normal.x(), normal.y(), normal.z());
     }
 }

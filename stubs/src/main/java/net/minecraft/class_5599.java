@@ -8,7 +8,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.EntityModelLayerRegistry;
 
 /**
  * Stand-in for Minecraft's client/render/entity/model/EntityModelLoader: layer → TexturedModelData → ModelPart.
- * Holds the vanilla player layers; layers registered through EntityModelLayerRegistry are read on first use.
+ * Holds the vanilla player and horse-like layers; layers registered through EntityModelLayerRegistry are read on first use.
  */
 public class class_5599 {
     private final Map<class_5601, class_5607> modelParts = new HashMap<>();
@@ -22,6 +22,9 @@ public class class_5599 {
         modelParts.put(class_5602.field_27580, outerArmor);
         modelParts.put(class_5602.field_27582, innerArmor);
         modelParts.put(class_5602.field_27583, outerArmor);
+        modelParts.put(class_909.LAYER, class_549.texturedModelData());
+        modelParts.put(class_5602.field_27466, class_549.texturedModelData());
+        modelParts.put(class_5602.field_27544, class_549.texturedModelData());
     }
 
     public class_630 method_32072(class_5601 layer) {

@@ -1,7 +1,9 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's client/render/entity/model/EntityModelLayers: the vanilla player layers. */
+/** Stand-in for Minecraft's client/render/entity/model/EntityModelLayers: the vanilla player, donkey and mule layers. */
 public class class_5602 {
+    public static final class_5601 field_27466 = create("donkey", "main");
+    public static final class_5601 field_27544 = create("mule", "main");
     public static final class_5601 field_27577 = create("player", "main");
     public static final class_5601 field_27579 = create("player", "inner_armor");
     public static final class_5601 field_27580 = create("player", "outer_armor");

@@ -1,10 +1,12 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's class_744. */
+/** Stand-in for Minecraft's client/input/Input: the movement the player's controls ask for. */
 public class class_744 {
-    public boolean field_3903;
-    public boolean field_3904;
-    public float field_3905;
     public float field_3907;
-    public void method_3129(boolean arg0, float arg1) {  }
+    public float field_3905;
+    public boolean field_3904;
+    public boolean field_3903;
+
+    public void method_3129(boolean slowDown, float slowDownFactor) {
+    }
 }

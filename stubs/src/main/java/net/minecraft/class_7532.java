@@ -1,6 +1,7 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's client/gui/PlayerSkinDrawer. */
+/** Stand-in for Minecraft's client/gui/PlayerSkinDrawer: draws nothing. */
 public class class_7532 {
-    public static void method_52722(class_332 arg0, class_8685 arg1, int arg2, int arg3, int arg4) {  }
+    public static void method_52722(class_332 context, class_8685 textures, int x, int y, int size) {
+    }
 }

@@ -2,11 +2,11 @@ package net.minecraft;
 
 /** Stand-in for Minecraft's client/render/entity/feature/HeldItemFeatureRenderer: hands each held stack to the HeldItemRenderer, posed at the arm. */
 public class class_989<T extends class_1309, M extends class_583<T> & class_3882> extends class_3887<T, M> {
-    private final class_759 field_38902;
+    private final class_759 heldItemRenderer;
 
     public class_989(class_3883<T, M> context, class_759 heldItemRenderer) {
         super(context);
-        this.field_38902 = heldItemRenderer;
+        this.heldItemRenderer = heldItemRenderer;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class class_989<T extends class_1309, M extends class_583<T> & class_3882
         matrices.method_22907(class_7833.field_40716.rotationDegrees(180.0F));
         boolean left = arm == class_1306.field_6182;
         matrices.method_46416((left ? -1 : 1) / 16.0F, 0.125F, -0.625F);
-        field_38902.method_3233(entity, stack, transformationMode, left, matrices, vertexConsumers, light);
+        heldItemRenderer.method_3233(entity, stack, transformationMode, left, matrices, vertexConsumers, light);
         matrices.method_22909();
     }
 }

@@ -21,6 +21,8 @@ import net.minecraft.class_630;
 import net.minecraft.class_7833;
 import net.minecraft.class_897;
 
+import org.joml.Vector3f;
+
 import trep.got.client.physics.ClientPhysicsRegistry;
 import trep.got.entity.TentEntity;
 
@@ -37,9 +39,19 @@ public final class TentEntityRenderer extends class_897<TentEntity> {
      * the left, gable on the right).
      */
     private static final class_2960 TEXTURE = class_2960.method_60655("agob", "textures/entity/tent/tent.png");
-    private static final float HALF_SIZE = 1.5F;
-    private static final float RIDGE_HEIGHT = 2.0F;
     private static final int CLOTH_SEGMENTS = 6;
+    /**
+     * The left wall, the right wall and the back gable (whose ridge edge is a single point), in
+     * blocks; each takes the canvas between u0 and u1.
+     */
+    private static final Panel[] PANELS = {
+            new Panel(new Vector3f(0.0F, 2.0F, 1.5F), new Vector3f(0.0F, 2.0F, -1.5F), new Vector3f(-1.5F, 0.0F, -1.5F),
+                    new Vector3f(-1.5F, 0.0F, 1.5F), new Vector3f(-0.8F, 0.6F, 0.0F), 0.0F, 0.5F),
+            new Panel(new Vector3f(0.0F, 2.0F, -1.5F), new Vector3f(0.0F, 2.0F, 1.5F), new Vector3f(1.5F, 0.0F, 1.5F),
+                    new Vector3f(1.5F, 0.0F, -1.5F), new Vector3f(0.8F, 0.6F, 0.0F), 0.0F, 0.5F),
+            new Panel(new Vector3f(0.0F, 2.0F, -1.5F), new Vector3f(0.0F, 2.0F, -1.5F), new Vector3f(1.5F, 0.0F, -1.5F),
+                    new Vector3f(-1.5F, 0.0F, -1.5F), new Vector3f(0.0F, 0.0F, -1.0F), 0.5F, 1.0F)
+    };
 
     private final class_630 frame;
 
@@ -75,13 +87,9 @@ public final class TentEntityRenderer extends class_897<TentEntity> {
         matrices.method_22903();
         // Turning by -yaw points local +Z along the tent's facing.
         matrices.method_22907(class_7833.field_40716.rotationDegrees(-entity.method_36454()));
-        // Left wall, right wall and back gable; each runs from its ridge edge (v = 0) to the ground.
-        renderCloth(matrices, consumer, light, billow, -0.8F, 0.6F, 0.0F, 0.0F, 0.5F,
-                0.0F, RIDGE_HEIGHT, HALF_SIZE, 0.0F, RIDGE_HEIGHT, -HALF_SIZE, -HALF_SIZE, 0.0F, -HALF_SIZE, -HALF_SIZE, 0.0F, HALF_SIZE);
-        renderCloth(matrices, consumer, light, billow, 0.8F, 0.6F, 0.0F, 0.0F, 0.5F,
-                0.0F, RIDGE_HEIGHT, -HALF_SIZE, 0.0F, RIDGE_HEIGHT, HALF_SIZE, HALF_SIZE, 0.0F, HALF_SIZE, HALF_SIZE, 0.0F, -HALF_SIZE);
-        renderCloth(matrices, consumer, light, billow, 0.0F, 0.0F, -1.0F, 0.5F, 1.0F,
-                0.0F, RIDGE_HEIGHT, -HALF_SIZE, 0.0F, RIDGE_HEIGHT, -HALF_SIZE, HALF_SIZE, 0.0F, -HALF_SIZE, -HALF_SIZE, 0.0F, -HALF_SIZE);
+        for (Panel panel : PANELS) {
+            renderCloth(matrices, consumer, light, billow, panel);
+        }
         // The frame model is built upside down around y = 24, so it is turned over 1.5 blocks up.
         matrices.method_46416(0.0F, 1.5F, 0.0F);
         matrices.method_22905(-1.0F, -1.0F, 1.0F);
@@ -91,44 +99,44 @@ public final class TentEntityRenderer extends class_897<TentEntity> {
     }
 
     /**
-     * Draws one canvas panel between corners a, b (the ridge edge) and c, d (the ground edge) as a
-     * grid of quads pushed along the panel's normal by the billow, most in the middle and not at
-     * all along the edges that are tied to the frame. The panel takes the texture's bottom half
-     * between u0 and u1.
+     * Draws one canvas panel as a grid of quads pushed along its normal by the billow, most in the
+     * middle and not at all along the edges tied to the frame or pegged to the ground.
      */
-    private static void renderCloth(class_4587 matrices, class_4588 consumer, int light, float billow, float normalX, float normalY, float normalZ,
-            float u0, float u1, float ax, float ay, float az, float bx, float by, float bz, float cx, float cy, float cz, float dx, float dy, float dz) {
-        float[][][] grid = new float[CLOTH_SEGMENTS + 1][CLOTH_SEGMENTS + 1][];
-        for (int i = 0; i <= CLOTH_SEGMENTS; i++) {
-            for (int j = 0; j <= CLOTH_SEGMENTS; j++) {
-                float s = (float) i / CLOTH_SEGMENTS;
-                float t = (float) j / CLOTH_SEGMENTS;
-                float push = billow * class_3532.method_15374(s * (float) Math.PI) * class_3532.method_15374(t * (float) Math.PI);
-                grid[i][j] = new float[] {
-                        class_3532.method_16439(t, class_3532.method_16439(s, ax, bx), class_3532.method_16439(s, dx, cx)) + normalX * push,
-                        class_3532.method_16439(t, class_3532.method_16439(s, ay, by), class_3532.method_16439(s, dy, cy)) + normalY * push,
-                        class_3532.method_16439(t, class_3532.method_16439(s, az, bz), class_3532.method_16439(s, dz, cz)) + normalZ * push,
-                        class_3532.method_16439(s, u0, u1),
-                        class_3532.method_16439(t, 0.5F, 1.0F)};
-            }
-        }
+    private static void renderCloth(class_4587 matrices, class_4588 consumer, int light, float billow, Panel panel) {
         class_4587.class_4665 entry = matrices.method_23760();
         for (int i = 0; i < CLOTH_SEGMENTS; i++) {
             for (int j = 0; j < CLOTH_SEGMENTS; j++) {
-                for (float[] vertex : new float[][] {grid[i][j], grid[i][j + 1], grid[i + 1][j + 1], grid[i + 1][j]}) {
-                    consumer.method_56824(entry, vertex[0], vertex[1], vertex[2])
-                            .method_1336(255, 255, 255, 255)
-                            .method_22913(vertex[3], vertex[4])
-                            .method_22922(class_4608.field_21444)
-                            .method_60803(light)
-                            .method_60831(entry, normalX, normalY, normalZ);
-                }
+                emitClothVertex(consumer, entry, light, billow, panel, i, j);
+                emitClothVertex(consumer, entry, light, billow, panel, i, j + 1);
+                emitClothVertex(consumer, entry, light, billow, panel, i + 1, j + 1);
+                emitClothVertex(consumer, entry, light, billow, panel, i + 1, j);
             }
         }
+    }
+
+    /**
+     * Grid column i runs along the ridge from a to b, row j down the slope from the ridge to the
+     * ground edge d-c.
+     */
+    private static void emitClothVertex(class_4588 consumer, class_4587.class_4665 entry, int light, float billow, Panel panel, int i, int j) {
+        float s = (float) i / CLOTH_SEGMENTS;
+        float t = (float) j / CLOTH_SEGMENTS;
+        float push = billow * class_3532.method_15374(s * (float) Math.PI) * class_3532.method_15374(t * (float) Math.PI);
+        Vector3f point = new Vector3f(panel.a()).lerp(panel.b(), s).lerp(new Vector3f(panel.d()).lerp(panel.c(), s), t).fma(push, panel.normal());
+        consumer.method_56824(entry, point.x(), point.y(), point.z())
+                .method_1336(255, 255, 255, 255)
+                .method_22913(class_3532.method_16439(s, panel.u0(), panel.u1()), class_3532.method_16439(t, 0.5F, 1.0F))
+                .method_22922(class_4608.field_21444)
+                .method_60803(light)
+                .method_60831(entry, panel.normal().x(), panel.normal().y(), panel.normal().z());
     }
 
     @Override
     public class_2960 method_3931(TentEntity entity) {
         return TEXTURE;
+    }
+
+    @Environment(EnvType.CLIENT)
+    private record Panel(Vector3f a, Vector3f b, Vector3f c, Vector3f d, Vector3f normal, float u0, float u1) {
     }
 }

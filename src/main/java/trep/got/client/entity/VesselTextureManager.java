@@ -64,7 +64,7 @@ public final class VesselTextureManager {
                 }
             }
         } catch (IOException exception) {
-            GotMod.LOGGER.warn("Failed to read vessel material texture {}", texture, exception);
+            GotMod.LOGGER.warn("Failed to read vessel material texture {}", texture);
         }
     }
 }

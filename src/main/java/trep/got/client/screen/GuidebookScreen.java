@@ -76,12 +76,14 @@ public final class GuidebookScreen extends class_437 {
         for (int start = 0; start < lines.size(); start += LINES_PER_PAGE) {
             this.pages.add(lines.subList(start, Math.min(lines.size(), start + LINES_PER_PAGE)));
         }
-        this.spread = Math.min(this.spread, this.lastSpread());
     }
 
+    /**
+     * Screen's own render draws the background, so it runs first and the book goes on top.
+     */
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        this.method_25420(context, mouseX, mouseY, delta);
+        super.method_25394(context, mouseX, mouseY, delta);
         int x = (this.field_22789 - UI_WIDTH) / 2;
         int y = (this.field_22790 - UI_HEIGHT) / 2;
         context.method_25291(UI_TEXTURE, x, y, 0, 0.0F, 0.0F, UI_WIDTH, UI_HEIGHT, UI_WIDTH, UI_HEIGHT);
@@ -94,7 +96,6 @@ public final class GuidebookScreen extends class_437 {
         if (this.spread < this.lastSpread()) {
             context.method_52706(PAGE_FORWARD, x + UI_WIDTH - 18 - ARROW_WIDTH, y + UI_HEIGHT - 22, ARROW_WIDTH, ARROW_HEIGHT);
         }
-        super.method_25394(context, mouseX, mouseY, delta);
     }
 
     @Override

@@ -3,6 +3,7 @@ package net.fabricmc.loader.impl.launch;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
@@ -15,12 +16,15 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import mezz.jei.api.IModPlugin;
+import mezz.jei.library.startup.JeiStarter;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
 import net.minecraft.class_2561;
 import net.minecraft.class_2794;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
+import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_3300;
 import net.minecraft.class_5321;
@@ -39,6 +43,9 @@ public final class Host {
     public final ModMetadata metadata = ModMetadata.load();
     public final MinecraftServer server = new MinecraftServer();
     public class_3222 player;
+    /** The client of this JVM (client mode only) and the server player it plays as. */
+    public class_310 client;
+    public class_3222 clientPlayer;
 
     private Host() {
     }
@@ -47,14 +54,32 @@ public final class Host {
     public static synchronized Host get() {
         if (instance == null) {
             instance = new Host();
-            instance.start();
+            instance.start(false);
         }
         return instance;
     }
 
-    private void start() {
+    /**
+     * Starts the host with its client (client entrypoints, JEI plugins), whose player is the local
+     * player; on a host already started without one, the client joins as a second player.
+     */
+    public static synchronized Host withClient() {
+        if (instance == null) {
+            instance = new Host();
+            instance.start(true);
+        } else if (instance.client == null) {
+            instance.startClient();
+            instance.joinClient(instance.newPlayer("ClientPlayer"));
+        }
+        return instance;
+    }
+
+    private void start(boolean withClient) {
         for (ModInitializer initializer : entrypoints("main", ModInitializer.class)) {
             initializer.onInitialize();
+        }
+        if (withClient) {
+            startClient();
         }
         server.addWorld(new class_3218(server, class_1937.field_25179, null));
         class_3300.ofClassPath("data").method_14488("dimension", id -> id.method_12832().endsWith(".json")).forEach((file, resource) -> {
@@ -71,17 +96,34 @@ public final class Host {
         server.method_3772().load();
         server.method_3734();
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
-        player = new class_3222(server, server.method_30002(), new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player"));
+        player = newPlayer("Player");
         player.permissionLevel = 4;
-        server.method_3760().connect(player);
-        server.tick();
+        if (withClient) {
+            joinClient(player);
+        } else {
+            server.method_3760().connect(player);
+        }
+        tick(1);
     }
 
-    /** Runs the client entrypoints (after the main ones), then the JEI plugins. */
-    public void startClient() {
+    /** Creates the client and runs the client entrypoints (after the main ones), then the JEI plugins. */
+    private void startClient() {
+        client = new class_310(new File("run"));
         for (ClientModInitializer initializer : entrypoints("client", ClientModInitializer.class)) {
             initializer.onInitializeClient();
         }
+        JeiStarter.start(entrypoints("jei_mod_plugin", IModPlugin.class));
+    }
+
+    /** The client joins the server player's world, then the player connects to the server. */
+    private void joinClient(class_3222 joining) {
+        clientPlayer = joining;
+        client.joinWorld(joining);
+        server.method_3760().connect(joining);
+    }
+
+    private class_3222 newPlayer(String name) {
+        return new class_3222(server, server.method_30002(), new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
     }
 
     <T> List<T> entrypoints(String name, Class<T> type) {
@@ -114,7 +156,7 @@ public final class Host {
 
     /** Joins another player (a second client connecting to the integrated server). */
     public class_3222 join(String name) {
-        class_3222 joined = new class_3222(server, server.method_30002(), new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
+        class_3222 joined = newPlayer(name);
         server.method_3760().connect(joined);
         return joined;
     }
@@ -135,9 +177,13 @@ public final class Host {
         return list;
     }
 
+    /** Ticks the server, then the client when there is one. */
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.tick();
+            if (client != null) {
+                client.tick();
+            }
         }
     }
 }

@@ -15,12 +15,7 @@ public final class Knot {
     }
 
     public static void main(String[] args) throws IOException {
-        Host host = Host.get();
-        for (String arg : args) {
-            if (arg.equals("--client")) {
-                host.startClient();
-            }
-        }
+        Host host = java.util.Arrays.asList(args).contains("--client") ? Host.withClient() : Host.get();
         System.out.println("Server started; " + host.player.method_7334().getName() + " joined. Type commands, one per line.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {

@@ -11,7 +11,7 @@ import net.minecraft.server.MinecraftServer;
 /**
  * Stand-in for Fabric API's ServerPlayNetworking. Sending encodes the payload with its S2C codec,
  * decodes it again, records it on the player's connection and hands it to the client's receiver
- * when the stand-in client is connected.
+ * when the stand-in client is connected as that player.
  */
 public final class ServerPlayNetworking {
     private static final Map<class_2960, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
@@ -26,7 +26,7 @@ public final class ServerPlayNetworking {
     public static void send(class_3222 player, class_8710 payload) {
         class_8710 decoded = PayloadTypeRegistry.playS2C().roundTrip(payload);
         player.field_13987.sentPayloads.add(decoded);
-        ClientPlayNetworking.deliver(decoded);
+        ClientPlayNetworking.deliver(player, decoded);
     }
 
     /** Called by the stand-in client connection with a payload already decoded from its C2S codec. */

@@ -38,12 +38,12 @@ public final class ClientPlayNetworking {
         ServerPlayNetworking.deliver(connectedPlayer.field_13987.field_14140, PayloadTypeRegistry.playC2S().roundTrip(payload));
     }
 
-    /** Hands a payload sent by the server to the client receiver, when a stand-in client runs. */
+    /** Hands a payload the server sent a player to the client receiver, when the stand-in client is that player. */
     @SuppressWarnings("unchecked")
-    public static <T extends class_8710> void deliver(T payload) {
+    public static <T extends class_8710> void deliver(class_3222 to, T payload) {
         class_310 client = class_310.method_1551();
         PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.method_56479().comp_2242());
-        if (client != null && handler != null) {
+        if (client != null && handler != null && connectedPlayer != null && connectedPlayer.field_13987 == to.field_13987) {
             handler.receive(payload, new Context(client));
         }
     }
