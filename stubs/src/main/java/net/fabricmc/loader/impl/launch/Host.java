@@ -115,6 +115,13 @@ public final class Host {
         JeiStarter.start(entrypoints("jei_mod_plugin", IModPlugin.class));
     }
 
+    /** The client leaves and joins again as a new player with that name (a fresh character for a test). */
+    public class_3222 rejoinClient(String name) {
+        client.disconnect();
+        joinClient(newPlayer(name));
+        return clientPlayer;
+    }
+
     /** The client joins the server player's world, then the player connects to the server. */
     private void joinClient(class_3222 joining) {
         clientPlayer = joining;
