@@ -103,6 +103,10 @@ public class SpearItem extends class_1831 {
 			// The holder is set only while the stack is in the selected slot and cleared
 			// otherwise.
 			stack.method_27320(entity);
+			if (entity instanceof class_1309 living) {
+				SpearCombat.performMountedLanceTick(living, this);
+				SpearCombat.performBraceTick(living, this);
+			}
 		} else {
 			stack.method_27320(null);
 		}

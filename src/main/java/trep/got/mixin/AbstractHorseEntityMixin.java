@@ -191,12 +191,12 @@ public abstract class AbstractHorseEntityMixin {
 		if (forwardInput < -0.01F) {
 			this.agob$currentSpeedFactor = class_3532.method_15348(
 				this.agob$currentSpeedFactor,
-				0.0F,
+				Math.min(0.0F, this.agob$currentSpeedFactor),
 				this.agob$getBrakeStep()
 			);
 			// Reverse only starts once the brake has nearly stopped the horse, so holding back
 			// first brakes and then backs up.
-			if (Math.abs(this.agob$currentSpeedFactor) < 0.05F) {
+			if (this.agob$currentSpeedFactor < 0.05F) {
 				this.agob$currentSpeedFactor = class_3532.method_15348(
 					this.agob$currentSpeedFactor,
 					AGOB_REVERSE_SPEED,

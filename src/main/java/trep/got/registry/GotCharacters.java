@@ -70,8 +70,7 @@ public final class GotCharacters {
     }
 
     /**
-     * A choice is taken once; an invalid or repeated one only resends the state, which keeps the
-     * client on its current screen.
+     * An invalid choice only resends the state, which keeps the client on its current screen.
      */
     public static void assignKingdom(class_3222 player, String religionId, String kingdomId, String optionId) {
         PlayerCharacterProfile profile = ((PlayerCharacterHolder) player).got$getCharacterProfile();

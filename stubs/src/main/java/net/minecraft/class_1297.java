@@ -338,10 +338,11 @@ public abstract class class_1297 implements class_1275, class_5568, class_9015, 
         return new class_243(x, y, z);
     }
 
+    /** raycast: the first block outline along the look, as Minecraft's. */
     public class_239 method_5745(double maxDistance, float tickDelta, boolean includeFluids) {
         class_243 start = method_5836(tickDelta);
         class_243 end = start.method_1019(method_5828(tickDelta).method_1021(maxDistance));
-        return world.method_17742(new class_3959(start, end, class_3959.class_3960.field_17558, includeFluids ? class_3959.class_242.field_1347 : class_3959.class_242.field_1348, this));
+        return world.method_17742(new class_3959(start, end, class_3959.class_3960.field_17559, includeFluids ? class_3959.class_242.field_1347 : class_3959.class_242.field_1348, this));
     }
 
     public double method_5649(double x, double y, double z) {

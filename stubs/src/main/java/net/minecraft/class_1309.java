@@ -27,6 +27,7 @@ public abstract class class_1309 extends class_1297 {
     public boolean field_6272;
     private final Map<class_6880<class_1320>, class_1324> attributes;
     private final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
+    private final Map<class_1304, class_1799> lastEquipment = new EnumMap<>(class_1304.class);
     private float health;
     private float movementSpeed;
     private class_1309 attacker;
@@ -286,6 +287,9 @@ public abstract class class_1309 extends class_1297 {
         field_6220 = field_6283;
         field_6259 = field_6241;
         super.method_5773();
+        if (!method_37908().field_9236) {
+            updateEquipmentModifiers();
+        }
         if (field_6235 > 0) {
             field_6235--;
         }
@@ -300,6 +304,29 @@ public abstract class class_1309 extends class_1297 {
         field_6251 = field_6279 / 6.0F;
         if (!method_31481()) {
             method_6007();
+        }
+    }
+
+    /** Host (getEquipmentChanges): equipment changed since the last tick swaps its attribute modifiers. */
+    private void updateEquipmentModifiers() {
+        for (class_1304 slot : class_1304.values()) {
+            class_1799 old = lastEquipment.getOrDefault(slot, class_1799.field_8037);
+            class_1799 now = method_6118(slot);
+            if (class_1799.method_7973(old, now)) {
+                continue;
+            }
+            old.method_57825(class_9334.field_49636, class_9285.field_49326).method_57482(slot, (attribute, modifier) -> {
+                if (method_5996(attribute) != null) {
+                    method_5996(attribute).method_6200(modifier.comp_2447());
+                }
+            });
+            now.method_57825(class_9334.field_49636, class_9285.field_49326).method_57482(slot, (attribute, modifier) -> {
+                if (method_5996(attribute) != null) {
+                    method_5996(attribute).method_6200(modifier.comp_2447());
+                    method_5996(attribute).method_26835(modifier);
+                }
+            });
+            lastEquipment.put(slot, now.method_7972());
         }
     }
 

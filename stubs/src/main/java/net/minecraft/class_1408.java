@@ -40,6 +40,8 @@ public class class_1408 {
 
     public void method_6360() {
         if (target == null) {
+            // An idle move control stops the mob's own forward walk (MoveControl's WAIT state).
+            field_6684.field_6250 = 0.0F;
             return;
         }
         if (targetEntity != null) {

@@ -156,10 +156,15 @@ public abstract class class_1657 extends class_1309 {
         return entity.method_5688(this, hand);
     }
 
-    /** attack: hits the target with the attack damage attribute. */
+    /** attack: hits the target with the attack damage attribute; a hit living target runs the held item's postHit and postDamageEntity. */
     public void method_7324(class_1297 target) {
         if (target.method_5732()) {
-            target.method_5643(method_37908().method_48963().method_48802(this), (float) method_45325(class_5134.field_23721));
+            boolean hit = target.method_5643(method_37908().method_48963().method_48802(this), (float) method_45325(class_5134.field_23721));
+            class_1799 stack = method_6047();
+            if (hit && !method_37908().field_9236 && !stack.method_7960() && target instanceof class_1309 living
+                    && stack.method_7909().method_7873(stack, living, this)) {
+                stack.method_7909().method_59978(stack, living, this);
+            }
             method_7350();
         }
     }
@@ -180,6 +185,7 @@ public abstract class class_1657 extends class_1309 {
         super.method_5773();
         lastAttackedTicks++;
         itemCooldownManager.method_7903();
+        inventory.method_7381();
     }
 
     // --- NBT (mixins add their own data at the tail of these two) ---

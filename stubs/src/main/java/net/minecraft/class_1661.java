@@ -19,6 +19,16 @@ public class class_1661 implements class_1263, class_1275 {
         return field_7545 >= 0 && field_7545 < 9 ? field_7547.get(field_7545) : class_1799.field_8037;
     }
 
+    /** updateItems: each stack's inventory tick, the selected hotbar slot marked as selected. */
+    public void method_7381() {
+        for (int slot = 0; slot < method_5439(); slot++) {
+            class_1799 stack = method_5438(slot);
+            if (!stack.method_7960()) {
+                stack.method_7917(field_7546.method_37908(), field_7546, slot, slot == field_7545);
+            }
+        }
+    }
+
     @Override
     public int method_5439() {
         return field_7547.size() + field_7548.size() + field_7544.size();

@@ -2,10 +2,12 @@ package net.minecraft;
 
 /** Stand-in for Minecraft's screen/MerchantScreenHandler: the trading screen of a merchant (its slots are left out). */
 public class class_1728 extends class_1703 {
+    /** Host: the merchant screen's handler type (ScreenHandlerType.MERCHANT); its client handler has no merchant. */
+    public static final class_3917<class_1728> TYPE = new class_3917<>((syncId, inventory) -> new class_1728(syncId, inventory, null));
     private final class_1915 field_7863;
 
     public class_1728(int syncId, class_1661 playerInventory, class_1915 merchant) {
-        super(null, syncId);
+        super(TYPE, syncId);
         this.field_7863 = merchant;
     }
 

@@ -81,6 +81,11 @@ public final class class_1799 implements class_9322 {
         return this == field_8037 || item == null || item == class_1802.field_8162 || count <= 0;
     }
 
+    /** inventoryTick: hands the tick to the item. */
+    public void method_7917(class_1937 world, class_1297 entity, int slot, boolean selected) {
+        method_7909().method_7888(this, world, entity, slot, selected);
+    }
+
     public class_1792 method_7909() {
         return method_7960() ? class_1802.field_8162 : item;
     }

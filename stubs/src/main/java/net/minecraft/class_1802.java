@@ -40,6 +40,14 @@ public class class_1802 {
     public static final class_1792 field_8396 = register("iron_leggings", armor(IRON, class_1738.class_8051.field_41936, 15));
     public static final class_1792 field_8660 = register("iron_boots", armor(IRON, class_1738.class_8051.field_41937, 15));
     public static final class_1792 field_8862 = register("golden_helmet", armor(GOLD, class_1738.class_8051.field_41934, 7));
+    public static final class_1792 field_8861 = register("wheat", new class_1792(new class_1792.class_1793()));
+    public static final class_1792 field_8179 = register("carrot", new class_1792(new class_1792.class_1793()));
+    public static final class_1792 field_8567 = register("potato", new class_1792(new class_1792.class_1793()));
+    public static final class_1792 field_8186 = register("beetroot", new class_1792(new class_1792.class_1793()));
+    public static final class_1792 field_8429 = register("cod", new class_1792(new class_1792.class_1793()));
+    public static final class_1792 field_8209 = register("salmon", new class_1792(new class_1792.class_1793()));
+    public static final class_1792 field_8713 = register("coal", new class_1792(new class_1792.class_1793()));
+    public static final class_1792 field_8745 = register("leather", new class_1792(new class_1792.class_1793()));
 
     private static class_1792 register(String id, class_1792 item) {
         return class_2378.method_10230(class_7923.field_41178, class_2960.method_60656(id), item);

@@ -1,6 +1,6 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's block/SnowBlock: snow layers 1..8. */
+/** Stand-in for Minecraft's block/SnowBlock: snow layers 1..8, two pixels each; the collision shape is one layer lower than the outline. */
 public class class_2488 extends class_2248 {
     public static final class_2758 field_11518 = class_2758.method_11867("layers", 1, 8);
 
@@ -11,5 +11,19 @@ public class class_2488 extends class_2248 {
     @Override
     protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
         builder.method_11667(field_11518);
+    }
+
+    @Override
+    protected class_265 method_9530(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
+        return layers(state.method_11654(field_11518));
+    }
+
+    @Override
+    protected class_265 method_9549(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
+        return layers(state.method_11654(field_11518) - 1);
+    }
+
+    private static class_265 layers(int layers) {
+        return layers == 0 ? class_259.method_1073() : class_259.method_1081(0, 0, 0, 1, layers / 8.0, 1);
     }
 }

@@ -78,6 +78,13 @@ public class class_3222 extends class_1657 {
         return OptionalInt.of(screenHandlerSyncId);
     }
 
+    /** closeHandledScreen: closes the open handler, and the client playing this player closes its screen. */
+    @Override
+    public void method_7346() {
+        super.method_7346();
+        class_3929.close(this);
+    }
+
     /** copyFrom: a respawned player takes the old one's inventory (and, when alive, health and food), then COPY_FROM fires. */
     public void method_14203(class_3222 oldPlayer, boolean alive) {
         method_31548().method_7377(oldPlayer.method_31548());

@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * Stand-in for Minecraft's client/gui/DrawContext: draws nothing. It keeps plain state: the matrix
- * stack, the scissor stack, and the text strings drawn, tooltips included (in {@link #texts}, for tests).
+ * stack, the scissor stack, the text strings drawn, tooltips included (in {@link #texts}, for tests),
+ * and the textures drawn with their top-left corner (in {@link #blits}).
  */
 public class class_332 {
     private final class_310 client;
@@ -15,6 +16,8 @@ public class class_332 {
     private final Deque<int[]> scissors = new ArrayDeque<>();
     /** Host: every text drawn, in order. */
     public final List<String> texts = new ArrayList<>();
+    /** Host: every texture drawn (id and top-left corner before the pose), in order. */
+    public final List<Blit> blits = new ArrayList<>();
 
     public class_332(class_310 client) {
         this.client = client;
@@ -84,15 +87,19 @@ public class class_332 {
     }
 
     public void method_52706(class_2960 texture, int x, int y, int width, int height) {
+        blits.add(new Blit(texture, x, y));
     }
 
     public void method_25290(class_2960 texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+        blits.add(new Blit(texture, x, y));
     }
 
     public void method_25291(class_2960 texture, int x, int y, int z, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+        blits.add(new Blit(texture, x, y));
     }
 
     public void method_25293(class_2960 texture, int x, int y, int width, int height, float u, float v, int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
+        blits.add(new Blit(texture, x, y));
     }
 
     public void method_51427(class_1799 stack, int x, int y) {
@@ -113,5 +120,9 @@ public class class_332 {
     }
 
     public void method_51446(class_327 textRenderer, class_1799 stack, int x, int y) {
+    }
+
+    /** Host: a texture drawn at (x, y). */
+    public record Blit(class_2960 texture, int x, int y) {
     }
 }

@@ -30,6 +30,15 @@ public class class_3929 {
         return screen;
     }
 
+    /** Host: the client side of the server closing {@code serverPlayer}'s handled screen (Minecraft's close-screen packet). */
+    public static void close(class_3222 serverPlayer) {
+        class_310 client = class_310.method_1551();
+        if (client != null && client.field_1724 != null && client.method_1562() != null && client.method_1562().serverPlayer == serverPlayer) {
+            client.field_1724.field_7512 = client.field_1724.field_7498;
+            client.method_1507(null);
+        }
+    }
+
     /** Stand-in for Minecraft's client/gui/screen/ingame/HandledScreens$Provider. */
     @FunctionalInterface public interface class_3930<T extends class_1703, U extends class_437> {
         U create(T handler, class_1661 inventory, class_2561 title);

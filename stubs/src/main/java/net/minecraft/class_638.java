@@ -1,6 +1,11 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's client/world/ClientWorld (world part): a client world, optionally sharing a server world's chunks and entities. */
+import java.util.List;
+
+/**
+ * Stand-in for Minecraft's client/world/ClientWorld (world part): a client world, optionally sharing a server world's chunks and
+ * entities; in it the client's own player stands where the server player it mirrors is.
+ */
 public class class_638 extends class_1937 {
     private final class_1937 mirrored;
 
@@ -46,6 +51,16 @@ public class class_638 extends class_1937 {
     @Override
     public long method_8532() {
         return mirrored != null ? mirrored.method_8532() : super.method_8532();
+    }
+
+    @Override
+    public List<class_1297> liveEntities() {
+        List<class_1297> live = super.liveEntities();
+        class_746 self = class_310.method_1551() != null ? class_310.method_1551().field_1724 : null;
+        if (self != null && self.method_37908() == this) {
+            live.replaceAll(entity -> entity == self.mirrored ? self : entity);
+        }
+        return live;
     }
 
     public Iterable<class_1297> method_18112() {

@@ -389,10 +389,13 @@ public final class ClaimOutlineClientState {
 	}
 
 	private static String formatTier(String tier) {
-		// Any value other than "lordship", in any letter case, including null, is shown as
-		// Settlement.
+		// Any value other than "lordship" or "capital", in any letter case, including null, is
+		// shown as Settlement.
 		if ("lordship".equalsIgnoreCase(tier)) {
 			return "Lordship";
+		}
+		if ("capital".equalsIgnoreCase(tier)) {
+			return "Capital";
 		}
 		return "Settlement";
 	}
