@@ -1,5 +1,6 @@
 package trep.got.recipe;
 
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1852;
 import net.minecraft.class_1865;
@@ -33,7 +34,7 @@ public class ShipCraftingRecipe extends class_1852 {
         if (profile == null) {
             return class_1799.field_8037;
         }
-        class_1799 stack = new class_1799(GotItems.SHIP);
+        class_1799 stack = new class_1799(result());
         profile.apply(stack);
         return stack;
     }
@@ -48,7 +49,12 @@ public class ShipCraftingRecipe extends class_1852 {
         return GotRecipes.SHIP_CRAFTING_SERIALIZER;
     }
 
-    private static VesselMaterialProfile find(class_9694 input) {
+    /** The vessel this recipe makes; the galley and longship recipes reuse the rest. */
+    protected class_1792 result() {
+        return GotItems.SHIP;
+    }
+
+    protected VesselMaterialProfile find(class_9694 input) {
         for (VesselMaterialProfile.WoodFamily plank : VesselMaterialProfile.WoodFamily.values()) {
             for (VesselMaterialProfile.WoodFamily log : VesselMaterialProfile.WoodFamily.values()) {
                 for (VesselMaterialProfile.WoolFamily wool : VesselMaterialProfile.WoolFamily.values()) {
