@@ -47,14 +47,14 @@ import trep.got.registry.GotEntities;
 import trep.got.registry.GotQuests;
 
 /** Job 6 (client): the dialogue scene opened by using a kingdom NPC, its options and their payloads, Escape closing it. */
-class DialogueSceneTest {
+public class DialogueSceneTest {
     static final Host host = Host.withClient();
     static final class_310 client = host.client;
     static final class_3218 world = host.server.method_30002();
 
     /** The client rejoins as a new northern character standing at (x, -60, 0), no screen open, past the
      * dialogue's reopen cooldown that leaving armed. */
-    static class_3222 fresh(String name, int x) {
+    public static class_3222 fresh(String name, int x) {
         class_3222 p = host.rejoinClient(name);
         host.send(p, new SelectCharacterPayload("the_old_gods", "agob:the_north", "the_north"));
         world.method_8497(x >> 4, 0);

@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.util.Set;
 import net.fabricmc.loader.impl.launch.Host;
+import trep.got.client.dialogue.DialogueSceneTest;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_310;
@@ -23,7 +23,6 @@ import trep.got.entity.PartyTroopEntity;
 import trep.got.registry.GotCharacters;
 import trep.got.skill.PlayerSkillHolder;
 import trep.got.skill.SkillAttributeType;
-import trep.got.network.SelectCharacterPayload;
 import trep.got.troop.DynamicTroopDefinition;
 import trep.got.troop.DynamicTroopRegistry;
 import trep.got.troop.GotTroops;
@@ -38,12 +37,7 @@ class PartyPanelTest {
 
     /** The client rejoins as a new northern character at (x, -60, 0) with both panels closed and no screen. */
     static class_3222 fresh(String name, int x) {
-        class_3222 p = host.rejoinClient(name);
-        host.send(p, new SelectCharacterPayload("the_old_gods", "agob:the_north", "the_north"));
-        world.method_8497(x >> 4, 0);
-        p.method_48105(world, x + 0.5, -60, 0.5, Set.of(), 0, 0);
-        host.tick(1);
-        client.method_1507(null);
+        class_3222 p = DialogueSceneTest.fresh(name, x);
         CharacterMenuClientState.setInventoryOpen(client, false);
         CharacterMenuClientState.setPartyOpen(client, false);
         return p;
