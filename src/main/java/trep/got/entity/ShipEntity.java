@@ -62,9 +62,6 @@ public class ShipEntity extends class_8836 implements PlatformEntity {
     private boolean drivingForward;
     private int impactCooldownTicks;
     private float sailBend;
-    private float sailTargetBend;
-    private float sailDriveSpeed;
-    private float sailResponse;
 
     public ShipEntity(class_1299<? extends ShipEntity> type, class_1937 world) {
         super(type, world);
@@ -243,10 +240,8 @@ public class ShipEntity extends class_8836 implements PlatformEntity {
         this.sailBend = sailBend;
     }
 
+    /** Nothing shows the sail's debug values. */
     public void setSailPhysicsDebug(float targetBend, float driveSpeed, float response) {
-        this.sailTargetBend = targetBend;
-        this.sailDriveSpeed = driveSpeed;
-        this.sailResponse = response;
     }
 
     public int getImpactCooldownTicks() {

@@ -14,13 +14,11 @@ import trep.got.item.SpearUser;
 
 /**
  * Makes every living entity a SpearUser: remembers, by its own age in ticks, when each target was
- * last pierced and when its last charge or brace hit landed.
+ * last pierced.
  */
 @Mixin(class_1309.class)
 public abstract class LivingEntitySpearMixin implements SpearUser {
 	@Unique private final Map<UUID, Integer> agob$spearPiercedAtAge = new HashMap<>();
-	@Unique private int agob$lastSpearChargeHitAge = -1;
-	@Unique private int agob$lastSpearBraceHitAge = -1;
 
 	@Unique
 	private int agob$age() {
@@ -38,13 +36,12 @@ public abstract class LivingEntitySpearMixin implements SpearUser {
 		this.agob$spearPiercedAtAge.put(target.method_5667(), this.agob$age());
 	}
 
+	/** Nothing reads when a charge or brace hit landed. */
 	@Override
 	public void agob$markSpearChargeHit() {
-		this.agob$lastSpearChargeHitAge = this.agob$age();
 	}
 
 	@Override
 	public void agob$markSpearBraceHit() {
-		this.agob$lastSpearBraceHitAge = this.agob$age();
 	}
 }

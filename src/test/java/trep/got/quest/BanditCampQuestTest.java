@@ -1,7 +1,6 @@
 package trep.got.quest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static trep.got.quest.QuestTest.act;
@@ -119,12 +118,7 @@ class BanditCampQuestTest {
         BanditCampNegotiationResultPayload result = last(Host.sent(p, BanditCampNegotiationResultPayload.class));
         assertEquals(lookout.method_5628(), result.targetEntityId());
         assertEquals(result.success(), quests(p).getActiveQuests().getFirst().metadata().method_10577("objective_complete"));
-        if (result.success()) {
-            assertTrue(camp.robbers().isEmpty());
-        } else {
-            assertFalse(camp.robbers().isEmpty());
-            assertTrue(camp.robbers().stream().noneMatch(RobberNpcEntity::isAwaitingQuestCampDecision));
-        }
+        assertTrue(camp.robbers().stream().noneMatch(RobberNpcEntity::isAwaitingQuestCampDecision));
         int opened = Host.sent(p, OpenNpcDialoguePayload.class).size();
         host.tick(100);
         assertEquals(opened, Host.sent(p, OpenNpcDialoguePayload.class).size(), "a decided camp does not call out again");

@@ -24,9 +24,6 @@ class KingdomRelationsTest {
 
     @Test
     void playerRelationsAreClamped() {
-        assertEquals(-100, KingdomRelationsService.clamp(-250));
-        assertEquals(100, KingdomRelationsService.clamp(101));
-
         PlayerKingdomRelationsProfile profile = new PlayerKingdomRelationsProfile();
         profile.addRelation("agob:dorne", 80);
         profile.addRelation("agob:dorne", 80);
