@@ -13,11 +13,11 @@ import org.lwjgl.glfw.GLFW;
  * Stand-in for Minecraft's client/MinecraftClient: the one client of the JVM (created by the host in
  * client mode; {@link #method_1551()} is null otherwise). {@link #joinWorld} connects it to the
  * server player: a client world over the server world (shared chunks and entities) and a client
- * player mirroring the server player. {@link #tick()} ticks the screen, opens the inventory on its
- * key when no screen is open, ticks the input (sending sneaking to the server player) and fires
- * END_CLIENT_TICK; {@link #render(float)} fires the world render events and the HUD callbacks, then
- * renders the screen and the toasts into a DrawContext that draws nothing. {@code execute} runs at
- * once. Host input methods take GUI-scaled coordinates (the window is 854x480 at scale 2).
+ * player mirroring the server player. {@link #tick()} ticks the screen; when no screen is open, it
+ * opens the inventory on its key and attacks on the attack key; it ticks the input (sending sneaking to the server player) and fires END_CLIENT_TICK;
+ * {@link #render(float)} fires the world render events and the HUD callbacks, then renders the
+ * screen and the toasts into a DrawContext that draws nothing. {@code execute} runs at once. Host
+ * input methods take GUI-scaled coordinates (the window is 854x480 at scale 2).
  */
 public class class_310 implements Executor {
     private static class_310 instance;
@@ -30,7 +30,7 @@ public class class_310 implements Executor {
     public final class_309 field_1774;
     public class_437 field_1755;
     public class_636 field_1761;
-    /** crosshairTarget: the block the camera entity looks at within 4.5 blocks, updated each tick (entities are not targeted here). */
+    /** crosshairTarget: the block the camera entity looks at within 4.5 blocks, or a nearer entity within 3, updated each tick. */
     public class_239 field_1765;
     public final class_327 field_1772 = new class_327();
     /** musicTracker. */
@@ -136,12 +136,24 @@ public class class_310 implements Executor {
             syncPlayer();
         }
         field_1765 = cameraEntity == null ? null : cameraEntity.method_5745(4.5, 1.0F, false);
+        if (field_1765 != null) {
+            class_243 eye = cameraEntity.method_5836(1.0F);
+            class_243 reach = cameraEntity.method_5828(1.0F).method_1021(3.0);
+            class_3966 entityHit = class_1675.method_18075(cameraEntity, eye, eye.method_1019(reach), cameraEntity.method_5829().method_18804(reach).method_1014(1.0),
+                    entity -> entity != field_1724.mirrored && entity.method_5863(), 9.0);
+            if (entityHit != null && eye.method_1025(entityHit.method_17784()) < eye.method_1025(field_1765.method_17784())) {
+                field_1765 = entityHit;
+            }
+        }
         if (field_1755 != null) {
             field_1755.method_25393();
         }
         if (field_1755 == null && field_1724 != null) {
             while (field_1690.field_1822.method_1436()) {
                 method_1507(new class_490(field_1724));
+            }
+            while (field_1690.field_1886.method_1436()) {
+                method_1536();
             }
         }
         if (field_1724 != null) {
@@ -219,6 +231,14 @@ public class class_310 implements Executor {
     }
 
     // --- Minecraft's members ---
+
+    /** doAttack: attacks the crosshair entity through the interaction manager. */
+    private boolean method_1536() {
+        if (field_1765 instanceof class_3966 hit) {
+            field_1761.method_2918(field_1724, hit.method_17782());
+        }
+        return false;
+    }
 
     public void method_1507(class_437 screen) {
         if (field_1755 != null) {

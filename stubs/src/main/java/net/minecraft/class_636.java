@@ -6,7 +6,8 @@ import net.fabricmc.fabric.api.event.player.UseEntityCallback;
  * Stand-in for Minecraft's client/network/ClientPlayerInteractionManager: a button click goes to the
  * connected server player's open screen handler when the sync id matches (as the server handles
  * Minecraft's button-click packet). Block, entity and item use run Fabric's client hook (where the
- * stand-in has one), then what the server runs on the use packets for the connected server player.
+ * stand-in has one), then what the server runs on the use packets for the connected server player;
+ * an entity attack runs what the server runs on the attack packet.
  */
 public class class_636 {
     private final class_634 networkHandler;
@@ -21,6 +22,11 @@ public class class_636 {
         if (handler.field_7763 == syncId && handler.method_7597(player) && handler.method_7604(player, buttonId)) {
             handler.method_7623();
         }
+    }
+
+    /** attackEntity: the attack packet reaches the connected server player, which attacks the target. */
+    public void method_2918(class_1657 player, class_1297 target) {
+        networkHandler.serverPlayer.method_7324(target);
     }
 
     /** interactBlock: the use-block packet reaches the server player's interaction manager with its held stack. */
