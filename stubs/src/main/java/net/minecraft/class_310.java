@@ -14,7 +14,8 @@ import org.lwjgl.glfw.GLFW;
  * client mode; {@link #method_1551()} is null otherwise). {@link #joinWorld} connects it to the
  * server player: a client world over the server world (shared chunks and entities) and a client
  * player mirroring the server player. {@link #tick()} ticks the screen; when no screen is open, it
- * opens the inventory on its key and attacks on the attack key; it ticks the input (sending sneaking to the server player) and fires END_CLIENT_TICK;
+ * opens the inventory (the creative one for a creative player) on its key and attacks on the attack
+ * key; it ticks the input (sending sneaking to the server player) and fires END_CLIENT_TICK;
  * {@link #render(float)} fires the world render events and the HUD callbacks, then renders the
  * screen and the toasts into a DrawContext that draws nothing. {@code execute} runs at once. Host
  * input methods take GUI-scaled coordinates (the window is 854x480 at scale 2).
@@ -150,7 +151,7 @@ public class class_310 implements Executor {
         }
         if (field_1755 == null && field_1724 != null) {
             while (field_1690.field_1822.method_1436()) {
-                method_1507(new class_490(field_1724));
+                method_1507(field_1724.method_7337() ? new class_481(field_1724) : new class_490(field_1724));
             }
             while (field_1690.field_1886.method_1436()) {
                 method_1536();

@@ -8,6 +8,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_465;
+import net.minecraft.class_481;
 import net.minecraft.class_490;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -22,10 +23,11 @@ import trep.got.client.gui.PartyMenuPanelRenderer;
 
 /**
  * Draws the character panel left of the inventory and the party panel right of it, each with a
- * toggle above that corner, and gives their clicks to them before the inventory sees them.
+ * toggle above that corner, and gives their clicks to them before the inventory sees them. The
+ * creative inventory keeps its own character panel flag.
  */
 @Environment(EnvType.CLIENT)
-@Mixin(class_490.class)
+@Mixin({class_490.class, class_481.class})
 public abstract class InventoryScreenMixin extends class_465<class_1723> {
 	private static final int TOGGLE_WIDTH = 56;
 	private static final int TOGGLE_HEIGHT = 12;
@@ -36,13 +38,13 @@ public abstract class InventoryScreenMixin extends class_465<class_1723> {
 
 	@Inject(method = "method_25394", at = @At("TAIL"))
 	private void got$renderPanels(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
-		if (CharacterMenuClientState.isInventoryOpen()) {
+		if (this.got$isCharacterOpen()) {
 			CharacterMenuPanelRenderer.render(context, this.got$characterPanelX(), this.field_2800, mouseX, mouseY);
 		}
 		if (CharacterMenuClientState.isPartyOpen()) {
 			PartyMenuPanelRenderer.render(context, this.got$partyPanelX(), this.field_2800, mouseX, mouseY);
 		}
-		this.got$drawToggle(context, this.field_2776, "Character", CharacterMenuClientState.isInventoryOpen(), mouseX, mouseY);
+		this.got$drawToggle(context, this.field_2776, "Character", this.got$isCharacterOpen(), mouseX, mouseY);
 		this.got$drawToggle(context, this.field_2776 + this.field_2792 - TOGGLE_WIDTH, "Party", CharacterMenuClientState.isPartyOpen(), mouseX, mouseY);
 	}
 
@@ -57,10 +59,12 @@ public abstract class InventoryScreenMixin extends class_465<class_1723> {
 		}
 		class_310 client = class_310.method_1551();
 		int characterX = this.got$characterPanelX();
-		boolean onCharacterPanel = CharacterMenuClientState.isInventoryOpen()
+		boolean onCharacterPanel = this.got$isCharacterOpen()
 				&& mouseX >= characterX && mouseX < characterX + CharacterMenuPanelRenderer.PANEL_WIDTH
 				&& mouseY >= this.field_2800 && mouseY < this.field_2800 + CharacterMenuPanelRenderer.PANEL_HEIGHT;
-		if (this.got$isOnToggle(mouseX, mouseY, this.field_2776)) {
+		if (this.got$isOnToggle(mouseX, mouseY, this.field_2776) && (Object) this instanceof class_481) {
+			CharacterMenuClientState.setCreativeOpen(client, !CharacterMenuClientState.isCreativeOpen());
+		} else if (this.got$isOnToggle(mouseX, mouseY, this.field_2776)) {
 			CharacterMenuClientState.setInventoryOpen(client, !CharacterMenuClientState.isInventoryOpen());
 		} else if (this.got$isOnToggle(mouseX, mouseY, this.field_2776 + this.field_2792 - TOGGLE_WIDTH)) {
 			CharacterMenuClientState.setPartyOpen(client, !CharacterMenuClientState.isPartyOpen());
@@ -70,6 +74,10 @@ public abstract class InventoryScreenMixin extends class_465<class_1723> {
 			return;
 		}
 		cir.setReturnValue(true);
+	}
+
+	private boolean got$isCharacterOpen() {
+		return (Object) this instanceof class_481 ? CharacterMenuClientState.isCreativeOpen() : CharacterMenuClientState.isInventoryOpen();
 	}
 
 	private int got$characterPanelX() {

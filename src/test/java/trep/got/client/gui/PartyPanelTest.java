@@ -14,6 +14,7 @@ import net.minecraft.class_3218;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_437;
+import net.minecraft.class_481;
 import net.minecraft.class_490;
 import net.minecraft.class_5575;
 import org.junit.jupiter.api.Test;
@@ -29,7 +30,7 @@ import trep.got.troop.GotTroops;
 import trep.got.troop.PlayerTroopHolder;
 import trep.got.troop.PlayerTroopProfile;
 
-/** Job 8 (client): the character and party panels beside the inventory, summon/store/upgrade, the unit tree, the roster. */
+/** Job 8 (client): the character and party panels beside the inventory (and the creative one), summon/store/upgrade, the unit tree, the roster. */
 class PartyPanelTest {
     static final Host host = Host.withClient();
     static final class_310 client = host.client;
@@ -90,6 +91,11 @@ class PartyPanelTest {
         assertEquals(2, deployed(p));
         client.click(351, 193, 0);
         assertEquals(0, deployed(p));
+        client.method_1507(null);
+        p.creative = true;
+        client.pressKey(GLFW.GLFW_KEY_E);
+        host.tick(1);
+        assertTrue(client.field_1755 instanceof class_481 && shown().contains("|Party 2/10:|"), "the creative inventory shows the party panel");
         client.method_1507(null);
     }
 
