@@ -48,6 +48,9 @@ public class class_1802 {
     public static final class_1792 field_8209 = register("salmon", new class_1792(new class_1792.class_1793()));
     public static final class_1792 field_8713 = register("coal", new class_1792(new class_1792.class_1793()));
     public static final class_1792 field_8745 = register("leather", new class_1792(new class_1792.class_1793()));
+    public static final class_1792 field_8600 = register("stick", new class_1792(new class_1792.class_1793()));
+    public static final class_1792 field_8062 = register("stone_axe", new class_1743(class_1834.field_8927,
+        new class_1792.class_1793().method_57348(class_1743.method_57346(class_1834.field_8927, 7.0F, -3.2F))));
 
     private static class_1792 register(String id, class_1792 item) {
         return class_2378.method_10230(class_7923.field_41178, class_2960.method_60656(id), item);
