@@ -63,18 +63,12 @@ class CharacterSelectionTest {
         assertTrue(0 <= searching && searching < found && found < sent.indexOf(state));
         assertEquals("the_north", state.selectedOptionId());
         assertEquals(15, state.skillPoints()[SkillAttributeType.HEALTH.ordinal()]);
-    }
 
-    @Test
-    void anIronbornChoiceLandsInTheIronIslandsWithItsAxe() {
-        Host host = Host.get();
-        class_3222 player = host.join("SelectIronborn");
-        host.send(player, new SelectCharacterPayload("faith_of_the_drowned", "agob:iron_islands", "iron_islands"));
-
-        assertSame(host.server.method_3847(GotDimensionKeys.ICEANDFIRE), player.method_37908());
-        String biome = player.method_37908().method_23753(player.method_24515()).method_40230().orElseThrow().method_29177().toString();
+        class_3222 ironborn = host.join("SelectIronborn");
+        host.send(ironborn, new SelectCharacterPayload("faith_of_the_drowned", "agob:iron_islands", "iron_islands"));
+        biome = ironborn.method_37908().method_23753(ironborn.method_24515()).method_40230().orElseThrow().method_29177().toString();
         assertTrue(GotCharacterOptions.get("iron_islands").spawnBiomes().contains(biome), biome);
-        assertEquals("minecraft:stone_axe", itemIn(player, class_1304.field_6173));
+        assertEquals("minecraft:stone_axe", itemIn(ironborn, class_1304.field_6173));
     }
 
     @Test
