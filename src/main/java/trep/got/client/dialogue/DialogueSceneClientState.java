@@ -913,7 +913,7 @@ public final class DialogueSceneClientState {
         if (QuestJournalClientState.isNpcOnCooldown(npc.method_5667(), client.field_1687.method_8510())) {
             return false;
         }
-        QuestInstance preview = QuestTemplateRegistry.previewForPlayer(client.field_1724.method_5667(), npc, QuestJournalClientState.getOfferCycle(), client.field_1687.method_8510());
+        QuestInstance preview = QuestTemplateRegistry.previewForPlayer(client.field_1724.method_5667(), npc, QuestJournalClientState.getOfferCycle(), client.field_1687.method_8510(), CharacterSelectionClientState.getReputationTitle());
         return preview != null && !QuestJournalClientState.hasCompletedOffer(preview.offerKey());
     }
 
@@ -937,7 +937,7 @@ public final class DialogueSceneClientState {
         if (!(target instanceof AbstractKingdomNpcEntity npc) || client.field_1724 == null || client.field_1687 == null) {
             return false;
         }
-        QuestInstance preview = QuestTemplateRegistry.previewForPlayer(client.field_1724.method_5667(), npc, QuestJournalClientState.getOfferCycle(), client.field_1687.method_8510());
+        QuestInstance preview = QuestTemplateRegistry.previewForPlayer(client.field_1724.method_5667(), npc, QuestJournalClientState.getOfferCycle(), client.field_1687.method_8510(), CharacterSelectionClientState.getReputationTitle());
         return preview != null && QuestJournalClientState.getNegotiationOutcome(preview.offerKey()) == null;
     }
 
@@ -1286,7 +1286,7 @@ public final class DialogueSceneClientState {
             ));
         }
 
-        QuestInstance preview = QuestTemplateRegistry.previewForPlayer(client.field_1724.method_5667(), npc, QuestJournalClientState.getOfferCycle(), client.field_1687.method_8510());
+        QuestInstance preview = QuestTemplateRegistry.previewForPlayer(client.field_1724.method_5667(), npc, QuestJournalClientState.getOfferCycle(), client.field_1687.method_8510(), CharacterSelectionClientState.getReputationTitle());
         // Any cooldown or a completed offer shows "No quest available" even after the Quest option
         // was shown.
         if (preview == null || QuestJournalClientState.isNpcOnCooldown(npc.method_5667(), client.field_1687.method_8510()) || (preview != null && QuestJournalClientState.isTemplateNpcOnCooldown(npc.method_5667(), preview.templateId(), client.field_1687.method_8510())) || QuestJournalClientState.hasCompletedOffer(preview.offerKey())) {

@@ -19,6 +19,7 @@ import net.minecraft.class_811;
 import net.minecraft.class_898;
 import net.minecraft.class_918;
 
+import trep.got.client.character.CharacterSelectionClientState;
 import trep.got.client.quest.QuestJournalClientState;
 import trep.got.entity.AbstractDialogueHumanoidEntity;
 import trep.got.entity.AbstractKingdomNpcEntity;
@@ -123,7 +124,8 @@ public final class KingdomNpcIndicatorFeatureRenderer<T extends AbstractDialogue
                 client.field_1724.method_5667(),
                 kingdomNpc,
                 QuestJournalClientState.getOfferCycle(),
-                world.method_8510()
+                world.method_8510(),
+                CharacterSelectionClientState.getReputationTitle()
         );
         // The guidebook appears only if this offer was not completed and neither the NPC nor this
         // NPC-and-template pair is on cooldown at the current world time.

@@ -108,6 +108,8 @@ public class DialogueSceneTest {
     @Test
     void useChatAcceptAQuestAndEscape() {
         class_3222 p = fresh("DialogueJob", 1000);
+        ((PlayerReputationHolder) p).got$getReputationProfile().setExperience(ReputationTitle.SOLDIER.totalExperienceRequired());
+        GotCharacters.sendCharacterSelectionState(p);
         AbstractKingdomNpcEntity npc = questGiver(p);
 
         use(npc);
@@ -122,11 +124,13 @@ public class DialogueSceneTest {
         String bubble = hud().replace("|", "").replace(" ", "");
         assertTrue(NEUTRAL.stream().anyMatch(line -> bubble.contains(line.replace(" ", ""))), bubble);
         clickOption(1, 4);
-        host.tick(1);
+        host.tick(200);
         shown = hud();
         assertTrue(shown.contains("|Locked|Accept|Reject|"), "negotiating wants charisma 50: " + shown);
         clickOption(1, 3);
         assertEquals(1, ((PlayerQuestHolder) p).got$getQuestProfile().getActiveQuests().size());
+        int experience = ((PlayerQuestHolder) p).got$getQuestProfile().getActiveQuests().getFirst().reputationExperience();
+        assertTrue(shown.contains("|- " + experience + " Reputation EXP|"), "a soldier is shown the reward he is given: " + shown);
         host.tick(1);
         assertTrue(hud().contains("|Chat|Voyage|Exit|"), "back on the first page, the quest taken");
 
