@@ -44,7 +44,7 @@ public final class LordLetterRobberAmbushService {
     private static final int MIN_ROBBERS = 3;
     private static final int MAX_ROBBERS = 5;
     private static final double BAND_RADIUS = 24.0D;
-    private static final double DIALOGUE_RANGE = 16.0D;
+    private static final double DIALOGUE_RANGE = 6.0D;
     private static final long DIALOGUE_RETRY_TICKS = 80L;
     private static final Map<UUID, Long> NEXT_DIALOGUE_TICKS = new HashMap<>();
 
@@ -153,7 +153,8 @@ public final class LordLetterRobberAmbushService {
             return;
         }
         List<RobberNpcEntity> leaders = player.method_51469().method_8390(RobberNpcEntity.class, player.method_5829().method_1014(DIALOGUE_RANGE),
-                robber -> robber.method_5805() && robber.isAmbushLeader() && robber.isAwaitingAmbushDecision() && !robber.isInDialogueScene());
+                robber -> robber.method_5805() && robber.isAmbushLeader() && robber.isAwaitingAmbushDecision() && !robber.isInDialogueScene()
+                        && robber.method_5858(player) <= DIALOGUE_RANGE * DIALOGUE_RANGE);
         if (leaders.isEmpty()) {
             return;
         }

@@ -79,6 +79,9 @@ class RobberAmbushTest {
         assertEquals("Highwayman", leader.method_5797().getString());
 
         host.tick(1);
+        assertEquals(leader.method_5858(p) <= 6 * 6, !Host.sent(p, OpenNpcDialoguePayload.class).isEmpty(), "the leader speaks from the client's dialogue range only");
+        p.method_48105(map, leader.method_23317() + 1, leader.method_23318(), leader.method_23321(), Set.of(), 0, 0);
+        host.tick(1);
         assertEquals(leader.method_5628(), Host.sent(p, OpenNpcDialoguePayload.class).getLast().targetEntityId());
         RobberNpcEntity follower = band(p).stream().filter(robber -> !robber.isAmbushLeader()).findFirst().orElseThrow();
         host.send(p, new RequestRobberAmbushDecisionPayload(follower.method_5628(), true));
@@ -97,6 +100,7 @@ class RobberAmbushTest {
         class_3222 p = letterCarrier("AmbushRefuser", -1000);
         assertTrue(checkUntil(letter(p).acceptedAtTick() + 1200, 150, () -> !band(p).isEmpty()), "no ambush in 150 checks");
         List<RobberNpcEntity> band = band(p);
+        p.method_48105(map, leader(p).method_23317() + 1, leader(p).method_23318(), leader(p).method_23321(), Set.of(), 0, 0);
         host.send(p, new RequestRobberAmbushDecisionPayload(leader(p).method_5628(), false));
         for (RobberNpcEntity robber : band) {
             assertFalse(robber.isAwaitingAmbushDecision());
