@@ -13,6 +13,7 @@ import net.minecraft.class_124;
 import net.minecraft.class_1282;
 import net.minecraft.class_1297;
 import net.minecraft.class_1923;
+import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_238;
@@ -518,7 +519,8 @@ public final class BanditCampQuestService {
         if (!groundState.method_51366()) {
             return null;
         }
-        if (world.method_8320(feetPos).method_26215() && world.method_8320(headPos).method_26215()) {
+        if ((world.method_8320(feetPos).method_26215() || world.method_8320(feetPos).method_27852(class_2246.field_10477))
+                && (world.method_8320(headPos).method_26215() || world.method_8320(headPos).method_27852(class_2246.field_10477))) {
             return feetPos;
         }
         return null;

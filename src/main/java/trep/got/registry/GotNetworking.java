@@ -331,10 +331,12 @@ public final class GotNetworking {
      }
 
     /**
-     * Both the feet block and the head block must be empty, so a two-block-tall player fits.
+     * Both the feet block and the head block must be empty or a snow layer, so a two-block-tall
+     * player fits.
      */
     private static boolean isSafeSpawnSpace(net.minecraft.class_2680 feetState, net.minecraft.class_2680 headState) {
-        return feetState.method_26215() && headState.method_26215();
+        return (feetState.method_26215() || feetState.method_27852(net.minecraft.class_2246.field_10477))
+                && (headState.method_26215() || headState.method_27852(net.minecraft.class_2246.field_10477));
     }
 
     /**

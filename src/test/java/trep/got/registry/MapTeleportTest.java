@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Set;
 import net.fabricmc.loader.impl.launch.Host;
+import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -33,6 +34,9 @@ class MapTeleportTest {
         assertTrue(map.method_8320(feet.method_10074()).method_51366());
         assertTrue(map.method_8320(feet).method_26215() && map.method_8320(feet.method_10084()).method_26215());
         assertTrue(feet.method_10264() >= map.method_8624(net.minecraft.class_2902.class_2903.field_13203, 1530, 7230) - 1);
+        host.send(creative, new TeleportMapPayload(-1231, 2461));
+        class_2338 snowy = class_2338.method_49637(-1231, creative.method_23318() - 2, 2461);
+        assertTrue(map.method_8320(snowy).method_27852(class_2246.field_10477), "lands in the snow layer on the surface, not in a cave under it");
 
         class_3222 survival = host.join("MapWalker");
         survival.method_48105(host.server.method_30002(), 7.5, -60, 7.5, Set.of(), 0, 0);

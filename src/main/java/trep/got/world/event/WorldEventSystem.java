@@ -8,6 +8,7 @@ import java.util.UUID;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1297;
+import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2902;
 import net.minecraft.class_3218;
@@ -107,8 +108,9 @@ public final class WorldEventSystem {
             int x = center.method_10263() + (int) Math.round(Math.cos(angle) * distance);
             int z = center.method_10260() + (int) Math.round(Math.sin(angle) * distance);
             class_2338 feet = new class_2338(x, world.method_8624(class_2902.class_2903.field_13203, x, z), z);
-            if (world.method_8320(feet.method_10074()).method_51366() && world.method_8320(feet).method_26215()
-                    && world.method_8320(feet.method_10084()).method_26215()) {
+            if (world.method_8320(feet.method_10074()).method_51366()
+                    && (world.method_8320(feet).method_26215() || world.method_8320(feet).method_27852(class_2246.field_10477))
+                    && (world.method_8320(feet.method_10084()).method_26215() || world.method_8320(feet.method_10084()).method_27852(class_2246.field_10477))) {
                 return feet;
             }
         }
