@@ -24,6 +24,7 @@ public abstract class AbstractKingdomGuardNpcEntity extends AbstractKingdomNpcEn
     protected void method_5959() {
         super.method_5959();
         this.field_6201.method_6277(2, new net.minecraft.class_1366(this, 1.1D, false));
+        this.field_6185.method_6277(1, new net.minecraft.class_1399(this));
     }
 
     @Override

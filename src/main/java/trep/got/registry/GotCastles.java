@@ -269,8 +269,9 @@ public final class GotCastles {
     }
 
     /**
-     * After the warmup the battle is live; it is won when no lord or guard of the castle is left
-     * near it, and lost when the attacker dies, leaves or strays from the castle.
+     * After the warmup the battle is live and the castle's lords and guards turn on the attacker;
+     * it is won when no lord or guard of the castle is left near it, and lost when the attacker
+     * dies, leaves or strays from the castle.
      */
     private static void tickInvasions(class_3218 world, long now) {
         KingdomAiInvasionWorldState invasions = KingdomAiInvasionWorldState.get(world);
@@ -288,6 +289,8 @@ public final class GotCastles {
                     invasions.method_80();
                     ACTIVE_INVASIONS.put(attackerUuid, castle.getId());
                     message(player, "The battle for " + castle.getTitle().displayName() + " has begun!");
+                    castleNpcs(world, castle).stream().filter(npc -> npc.getNpcRole() == KingdomNpcRole.LORD || npc.getNpcRole() == KingdomNpcRole.GUARD)
+                            .forEach(npc -> npc.method_5980(player));
                 }
                 continue;
             }

@@ -18,10 +18,12 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
+import net.minecraft.class_238;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import trep.got.block.TentCollisionBlock;
+import trep.got.entity.AbstractKingdomGuardNpcEntity;
 import trep.got.network.CastleInvasionStatePayload;
 import trep.got.network.CastleMapPayload;
 import trep.got.network.ClaimOutlinePayload;
@@ -107,6 +109,23 @@ class CastlesTest {
             assertTrue(invasion.attackerUuids().contains(p.method_5667()));
             assertFalse(invasion.liveBattleStarted());
             assertEquals(new CastleInvasionStatePayload(true, "starfall", "raid"), Host.sent(p, CastleInvasionStatePayload.class).getLast());
+
+            class_2338 banner = CastleWorldState.get(map).get("starfall").getBannerPos();
+            p.method_48105(map, banner.method_10263() + 0.5, banner.method_10264(), banner.method_10260() + 0.5, Set.of(), 0, 0);
+            map.setTime((map.method_8510() / 200 + 1) * 200 - 1);
+            host.tick(1);
+            List<AbstractKingdomGuardNpcEntity> defenders = map.method_8390(AbstractKingdomGuardNpcEntity.class, new class_238(banner).method_1014(64),
+                    npc -> npc.method_5805() && "starfall".equals(npc.got$getCastle()));
+            AbstractKingdomGuardNpcEntity guard = defenders.getFirst();
+            p.method_48105(map, guard.method_23317() + 1, guard.method_23318(), guard.method_23321(), Set.of(), 0, 0);
+            guard.method_5643(map.method_48963().method_48802(p), 1.0F);
+            host.tick(20);
+            assertSame(p, guard.method_5968());
+            assertTrue(p.method_6032() < p.method_6063(), "a guard that is hit hits back");
+            map.setTime(invasion.warmupEndsAtTick() / 20 * 20 + 19);
+            host.tick(1);
+            assertTrue(invasion.liveBattleStarted());
+            assertTrue(defenders.size() > 1 && defenders.stream().allMatch(npc -> npc.method_5968() == p), "the defenders turn on the attacker");
         } finally {
             KingdomAiInvasionWorldState.get(map).remove("starfall");
         }
