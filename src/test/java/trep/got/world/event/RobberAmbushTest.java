@@ -78,8 +78,10 @@ class RobberAmbushTest {
         assertEquals(letter.targetNpcName(), leader.getTargetLordName());
         assertEquals("Highwayman", leader.method_5797().getString());
 
+        int opened = Host.sent(p, OpenNpcDialoguePayload.class).size();
+        p.method_48105(map, leader.method_23317() + 8, leader.method_23318(), leader.method_23321(), Set.of(), 0, 0);
         host.tick(1);
-        assertEquals(leader.method_5858(p) <= 6 * 6, !Host.sent(p, OpenNpcDialoguePayload.class).isEmpty(), "the leader speaks from the client's dialogue range only");
+        assertEquals(opened, Host.sent(p, OpenNpcDialoguePayload.class).size(), "the leader speaks from the client's dialogue range only");
         p.method_48105(map, leader.method_23317() + 1, leader.method_23318(), leader.method_23321(), Set.of(), 0, 0);
         host.tick(1);
         assertEquals(leader.method_5628(), Host.sent(p, OpenNpcDialoguePayload.class).getLast().targetEntityId());
