@@ -33,11 +33,16 @@ public final class RobberNpcEntity extends AbstractHostileWorldEventNpcEntity {
     private static final String QUEST_ID_KEY = "gotmod.robber_quest_id";
     private static final String FLAGS_KEY = "gotmod.robber_flags";
     private static final String TARGET_LORD_KEY = "gotmod.robber_target_lord";
+    private static final String AMBUSH_LETTER_KEY = "gotmod.robber_ambush_letter";
 
     /**
      * Blank for robbers that belong to no bandit camp quest.
      */
     private String questCampQuestId = "";
+    /**
+     * The lord letter quest an ambush band stopped; blank for other robbers.
+     */
+    private String ambushLetterQuestId = "";
 
     public RobberNpcEntity(class_1299<? extends RobberNpcEntity> entityType, class_1937 world) {
         super(entityType, world);
@@ -87,7 +92,8 @@ public final class RobberNpcEntity extends AbstractHostileWorldEventNpcEntity {
     /**
      * Ambush robbers wait for the leader's dialogue decision before they fight.
      */
-    public void configureAmbush(String targetLordName, boolean leader) {
+    public void configureAmbush(String letterQuestId, String targetLordName, boolean leader) {
+        this.ambushLetterQuestId = letterQuestId;
         this.field_6011.method_12778(TARGET_LORD_NAME, targetLordName == null ? "" : targetLordName);
         this.setFlag(AMBUSH_LEADER, leader);
         this.setFlag(AWAITING_AMBUSH_DECISION, true);
@@ -99,6 +105,10 @@ public final class RobberNpcEntity extends AbstractHostileWorldEventNpcEntity {
 
     public boolean isAwaitingAmbushDecision() {
         return this.hasFlag(AWAITING_AMBUSH_DECISION);
+    }
+
+    public String getAmbushLetterQuestId() {
+        return this.ambushLetterQuestId;
     }
 
     public String getTargetLordName() {
@@ -141,6 +151,7 @@ public final class RobberNpcEntity extends AbstractHostileWorldEventNpcEntity {
         nbt.method_10582(QUEST_ID_KEY, this.questCampQuestId);
         nbt.method_10569(FLAGS_KEY, this.field_6011.method_12789(FLAGS));
         nbt.method_10582(TARGET_LORD_KEY, this.getTargetLordName());
+        nbt.method_10582(AMBUSH_LETTER_KEY, this.ambushLetterQuestId);
     }
 
     @Override
@@ -149,6 +160,7 @@ public final class RobberNpcEntity extends AbstractHostileWorldEventNpcEntity {
         this.questCampQuestId = nbt.method_10558(QUEST_ID_KEY);
         this.field_6011.method_12778(FLAGS, nbt.method_10550(FLAGS_KEY));
         this.field_6011.method_12778(TARGET_LORD_NAME, nbt.method_10558(TARGET_LORD_KEY));
+        this.ambushLetterQuestId = nbt.method_10558(AMBUSH_LETTER_KEY);
     }
 
     private boolean hasFlag(int flag) {

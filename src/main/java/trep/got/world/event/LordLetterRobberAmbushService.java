@@ -72,11 +72,6 @@ public final class LordLetterRobberAmbushService {
                 || !leader.isAwaitingAmbushDecision() || leader.method_5858(player) > DIALOGUE_RANGE * DIALOGUE_RANGE) {
             return;
         }
-        PlayerQuestProfile profile = ((PlayerQuestHolder) player).got$getQuestProfile();
-        QuestInstance letter = profile.getActiveQuests().stream()
-                .filter(quest -> isAmbushedLetter(profile, quest) && quest.targetNpcName().equals(leader.getTargetLordName()))
-                .findFirst()
-                .orElse(null);
         // Camp robbers belong to bandit camp quests and are left alone.
         List<RobberNpcEntity> band = player.method_51469().method_8390(RobberNpcEntity.class, leader.method_5829().method_1014(BAND_RADIUS),
                 robber -> robber.method_5805() && robber.getQuestCampQuestId().isBlank());
@@ -85,9 +80,7 @@ public final class LordLetterRobberAmbushService {
             band.forEach(robber -> robber.activateAmbushAggression(player));
             return;
         }
-        if (letter != null) {
-            GotQuests.failQuest(player, letter.id(), "The robbers took the letter");
-        }
+        GotQuests.failQuest(player, leader.getAmbushLetterQuestId(), "The robbers took the letter");
         band.forEach(RobberNpcEntity::method_31472);
     }
 
@@ -125,7 +118,7 @@ public final class LordLetterRobberAmbushService {
                 continue;
             }
             // The first robber leads and asks for the letter.
-            robber.configureAmbush(progress.lordLetterTargetNpcName(), index == 0);
+            robber.configureAmbush(progress.lordLetterQuestId(), progress.lordLetterTargetNpcName(), index == 0);
             if (index == 0) {
                 robber.method_5665(class_2561.method_43470("Highwayman"));
             }

@@ -222,7 +222,7 @@ public class DialogueSceneTest {
     void theServerOpensARobberAmbushAndABanditCampWaitsForItsAnswer() {
         class_3222 p = fresh("DialogueRobbed", 1200);
         RobberNpcEntity robber = spawn(GotEntities.ROBBER_NPC, p);
-        robber.configureAmbush("Lord Stark", true);
+        robber.configureAmbush("", "Lord Stark", true);
         ServerPlayNetworking.send(p, new OpenNpcDialoguePayload(robber.method_5628()));
         assertTrue(DialogueSceneClientState.isActive());
         host.tick(200);

@@ -16,6 +16,7 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import trep.got.castle.CastleInstance;
+import trep.got.entity.AbstractKingdomNpcEntity;
 import trep.got.entity.RobberNpcEntity;
 import trep.got.network.OpenNpcDialoguePayload;
 import trep.got.network.RequestRobberAmbushDecisionPayload;
@@ -97,6 +98,7 @@ class RobberAmbushTest {
         host.server.method_3760().disconnect(p);
     }
 
+    /** A refused letter's ambush is over: its band never comes back, and a later band to the same lord takes only its own letter. */
     @Test
     void refusingSetsTheBandOnThePlayerAndALetterIsAmbushedOnce() {
         class_3222 p = letterCarrier("AmbushRefuser", -1000);
@@ -113,6 +115,21 @@ class RobberAmbushTest {
 
         band.forEach(robber -> robber.method_5643(map.method_48963().method_48802(p), 1000.0F));
         assertFalse(checkUntil(map.method_8510(), 40, () -> !band(p).isEmpty()), "a second band for the same letter");
+
+        // A second letter to the same lord is stopped and handed over: only that one is lost.
+        QuestInstance refused = letter(p);
+        AbstractKingdomNpcEntity lord = QuestTest.npcOffering(p, GotEntities.DORNE_LORD_NPC, "starfall", "lord_letter_delivery");
+        while (!QuestTest.offer(p, lord).targetNpcName().equals(refused.targetNpcName())) {
+            lord.method_31472();
+            lord = QuestTest.npcOffering(p, GotEntities.DORNE_LORD_NPC, "starfall", "lord_letter_delivery");
+        }
+        QuestTest.act(p, lord, QuestActionType.ACCEPT);
+        QuestInstance handed = QuestTest.quests(p).getActiveQuests().getLast();
+        assertTrue(checkUntil(handed.acceptedAtTick() + 1200, 150, () -> !band(p).isEmpty()), "no ambush on the second letter in 150 checks");
+        p.method_48105(map, leader(p).method_23317() + 1, leader(p).method_23318(), leader(p).method_23321(), Set.of(), 0, 0);
+        host.send(p, new RequestRobberAmbushDecisionPayload(leader(p).method_5628(), true));
+        assertEquals(List.of(refused.id()), QuestTest.quests(p).getActiveQuests().stream().map(QuestInstance::id).toList());
+        assertEquals(1, QuestTest.count(p, GotItems.SEALED_LETTER));
         host.server.method_3760().disconnect(p);
     }
 
