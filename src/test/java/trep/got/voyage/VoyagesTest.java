@@ -23,6 +23,7 @@ import trep.got.entity.ShipEntity;
 import trep.got.network.RequestCancelVoyagePayload;
 import trep.got.network.RequestVoyagePayload;
 import trep.got.network.VoyageStatePayload;
+import trep.got.quest.QuestTest;
 import trep.got.registry.GotCastles;
 import trep.got.world.dimension.GotDimensionKeys;
 
@@ -54,11 +55,7 @@ class VoyagesTest {
     }
 
     static int gold(class_3222 p) {
-        int n = 0;
-        for (int i = 0; i < p.method_31548().method_5439(); i++) {
-            n += p.method_31548().method_5438(i).method_31574(class_1802.field_8695) ? p.method_31548().method_5438(i).method_7947() : 0;
-        }
-        return n;
+        return QuestTest.count(p, class_1802.field_8695);
     }
 
     @Test

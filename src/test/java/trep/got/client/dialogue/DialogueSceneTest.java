@@ -28,6 +28,7 @@ import trep.got.client.quest.QuestJournalClientState;
 import trep.got.kingdom.ReputationTitle;
 import trep.got.network.QuestJournalStatePayload;
 import trep.got.quest.QuestInstance;
+import trep.got.quest.QuestTest;
 import trep.got.skill.PlayerSkillHolder;
 import trep.got.skill.SkillAttributeType;
 import trep.got.network.BanditCampNegotiationResultPayload;
@@ -169,11 +170,7 @@ public class DialogueSceneTest {
     }
 
     static int gold(class_3222 p) {
-        int n = 0;
-        for (int i = 0; i < p.method_31548().method_5439(); i++) {
-            n += p.method_31548().method_5438(i).method_31574(class_1802.field_8695) ? p.method_31548().method_5438(i).method_7947() : 0;
-        }
-        return n;
+        return QuestTest.count(p, class_1802.field_8695);
     }
 
     @Test
