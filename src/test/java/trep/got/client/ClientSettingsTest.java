@@ -115,6 +115,8 @@ class ClientSettingsTest {
             ModAdvancementService.send(p, "quest_completed", "Quest completed", "Logs delivered", class_1802.field_8529, 0, 0xFFFFFFFF);
             assertEquals(before + 1, client.method_1566().toasts().size());
 
+            write(file, "{\"enabled\": fal");
+            GotInvasionAnnouncementSettings.initialize(client);
             write(file, "{}");
             GotInvasionAnnouncementSettings.initialize(client);
             ModAdvancementService.send(p, "kingdom_conflict_declared", "Sunspear threatened", "A conquest", class_1802.field_8371, 0xFFFF6B6B, 0xFFFFFFFF);

@@ -1,6 +1,7 @@
 package trep.got.client.announcement;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -37,7 +38,7 @@ public final class GotInvasionAnnouncementSettings {
         try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
             JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
             enabled = !root.has("enabled") || root.get("enabled").getAsBoolean();
-        } catch (IOException | IllegalStateException exception) {
+        } catch (IOException | IllegalStateException | JsonParseException exception) {
             GotMod.LOGGER.warn("Failed to load AGOB invasion announcement settings", exception);
         }
     }
