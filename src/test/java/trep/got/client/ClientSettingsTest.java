@@ -96,6 +96,9 @@ class ClientSettingsTest {
             write(file, "{\"music_mode\": \"no_such_mode\"}");
             GotMusicSettings.initialize(client);
             assertEquals(GotMusicMode.MIXED, GotMusicSettings.getMusicMode());
+            write(file, "{\"music_mode\": \"vanil");
+            GotMusicSettings.initialize(client);
+            assertEquals(GotMusicMode.MIXED, GotMusicSettings.getMusicMode(), "a cut-off file keeps the mode");
         } finally {
             client.musicType = null;
             Files.deleteIfExists(config(file));

@@ -1,6 +1,7 @@
 package trep.got.client.audio;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -61,7 +62,7 @@ public final class GotMusicSettings {
             // A missing "music_mode" key yields MIXED; a non-object root throws
             // IllegalStateException, which is logged and leaves the current mode unchanged.
             musicMode = root.has("music_mode") ? GotMusicMode.byId(root.get("music_mode").getAsString()) : GotMusicMode.MIXED;
-        } catch (IOException | IllegalStateException exception) {
+        } catch (IOException | IllegalStateException | JsonParseException exception) {
             GotMod.LOGGER.warn("Failed to load AGOB music settings", exception);
         }
     }
