@@ -169,6 +169,15 @@ public final class CommanderClientState {
                 lookedTargetClaim = null;
                 clearTargetGlow(client);
             }
+            // Action presses made in this state are discarded, so they cannot arm or confirm later.
+            while (GotKeyBindings.COMMAND_CHARGE.method_1436()) {
+            }
+            while (GotKeyBindings.COMMAND_MOVE.method_1436()) {
+            }
+            while (GotKeyBindings.COMMAND_FORMATION.method_1436()) {
+            }
+            while (GotKeyBindings.COMMAND_RECALL.method_1436()) {
+            }
             return;
         }
 
