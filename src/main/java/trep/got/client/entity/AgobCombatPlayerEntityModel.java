@@ -6,6 +6,7 @@ import dev.kosmx.playerAnim.api.layered.ModifierLayer;
 import dev.kosmx.playerAnim.impl.animation.AnimationApplier;
 import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationRegistry;
 
+import java.lang.ref.WeakReference;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
@@ -28,9 +29,9 @@ public final class AgobCombatPlayerEntityModel<T extends class_1309> extends cla
     private static final boolean DEBUG_MOB_ATTACK_ANIMATION_LOG = true;
     private static final long DEBUG_SUMMARY_WINDOW_MS = 10_000L;
     /**
-     * Per-entity animation state, keyed by entity network id. An entry is removed only when a
-     * render happens while the entity is flagged removed, so entities that stop rendering earlier
-     * keep their entry.
+     * Per-entity animation state, keyed by entity network id. An entry is removed when a render
+     * happens while the entity is flagged removed, and entries whose entity is gone or flagged
+     * removed are pruned whenever a new entry is created.
      */
     private static final Map<Integer, NpcAttackAnimationState> ENTITY_STATES = new HashMap<>();
 
@@ -50,10 +51,13 @@ public final class AgobCombatPlayerEntityModel<T extends class_1309> extends cla
     }
 
     private void applyBetterCombatAnimation(T entity) {
-        NpcAttackAnimationState state = ENTITY_STATES.computeIfAbsent(
-                entity.method_5628(),
-                id -> new NpcAttackAnimationState()
-        );
+        int entityId = entity.method_5628();
+        NpcAttackAnimationState state = ENTITY_STATES.get(entityId);
+        if (state == null || state.entityRef.get() != entity) {
+            ENTITY_STATES.values().removeIf(NpcAttackAnimationState::isStale);
+            state = new NpcAttackAnimationState(entity);
+            ENTITY_STATES.put(entityId, state);
+        }
         // The model can be posed several times per tick, for example once per render pass. Ticking
         // only when the age changes keeps the animation advancing once per game tick.
         state.tickIfNeeded(entity.field_6012);
@@ -79,8 +83,18 @@ public final class AgobCombatPlayerEntityModel<T extends class_1309> extends cla
     private static final class NpcAttackAnimationState {
         private final ModifierLayer<IAnimation> animationLayer = new ModifierLayer<>();
         private final AnimationApplier animationApplier = new AnimationApplier(animationLayer);
+        private final WeakReference<class_1309> entityRef;
         private int lastAge = Integer.MIN_VALUE;
         private int lastSequence = Integer.MIN_VALUE;
+
+        NpcAttackAnimationState(class_1309 entity) {
+            this.entityRef = new WeakReference<>(entity);
+        }
+
+        boolean isStale() {
+            class_1309 tracked = entityRef.get();
+            return tracked == null || tracked.method_31481();
+        }
 
         /**
          * The starting value of MIN_VALUE makes sure the first real age always triggers a tick.
