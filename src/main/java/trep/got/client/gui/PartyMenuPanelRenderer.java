@@ -176,8 +176,8 @@ public final class PartyMenuPanelRenderer {
             boolean hovered = isWithin(mouseX, mouseY, entryX, entryY, CONTENT_WIDTH, entryHeight);
             drawEntry(context, textRenderer, entry, entryX, entryY, CONTENT_WIDTH, selected, hovered, mouseX, mouseY);
             entryY += entryHeight + ENTRY_GAP;
-            // Drawing stops once a row ends past the bottom content margin. getClickAction has no
-            // such cutoff, so hidden rows below can still be hit.
+            // Drawing stops once a row ends past the bottom content margin. getClickAction applies
+            // the same cutoff, so hidden rows below cannot be hit.
             if (entryY > panelY + PANEL_HEIGHT - CONTENT_Y) {
                 break;
             }
@@ -302,6 +302,9 @@ public final class PartyMenuPanelRenderer {
                 return new ClickAction(ClickType.SELECT, entry.troopId());
             }
             entryY += entryHeight + ENTRY_GAP;
+            if (entryY > panelY + PANEL_HEIGHT - CONTENT_Y) {
+                break;
+            }
         }
 
         return null;
