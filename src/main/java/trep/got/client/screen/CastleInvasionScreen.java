@@ -132,7 +132,7 @@ public final class CastleInvasionScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        this.method_25420(context, mouseX, mouseY, delta);
+        super.method_25394(context, mouseX, mouseY, delta);
         // The title sits 72 pixels above centre, and the claim name sits 14 pixels below that.
         // Both clear the buttons, which start at centre minus 36.
         int titleY = this.field_22790 / 2 - 72;
@@ -143,7 +143,6 @@ public final class CastleInvasionScreen extends class_437 {
             boolean hovered = isWithin(mouseX, mouseY, option.x(), option.y(), option.size(), option.size());
             this.drawOption(context, option, hovered);
         }
-        super.method_25394(context, mouseX, mouseY, delta);
     }
 
     private void drawOption(class_332 context, PositionedOption option, boolean hovered) {
