@@ -86,6 +86,11 @@ public final class CastleScreen extends class_437 {
     }
 
     @Override
+    public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
+        // The background is drawn once at the start of method_25394, below the panel.
+    }
+
+    @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         // This draws only the background. The panel is drawn over it below.
         super.method_25420(context, mouseX, mouseY, delta);
