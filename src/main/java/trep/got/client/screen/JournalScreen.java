@@ -46,7 +46,7 @@ public final class JournalScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        this.method_25420(context, mouseX, mouseY, delta);
+        super.method_25394(context, mouseX, mouseY, delta);
         int x = (this.field_22789 - UI_WIDTH) / 2;
         int y = (this.field_22790 - UI_HEIGHT) / 2;
         context.method_25291(UI_TEXTURE, x, y, 0, 0.0F, 0.0F, UI_WIDTH, UI_HEIGHT, UI_WIDTH, UI_HEIGHT);
@@ -62,7 +62,6 @@ public final class JournalScreen extends class_437 {
                 this.drawQuestEntry(context, x + 18, y + 48 + index * 40, quests.get(index));
             }
         }
-        super.method_25394(context, mouseX, mouseY, delta);
     }
 
     private void drawQuestEntry(class_332 context, int x, int y, QuestJournalStatePayload.Entry quest) {
