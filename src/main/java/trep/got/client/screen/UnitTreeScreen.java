@@ -146,6 +146,7 @@ public final class UnitTreeScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        super.method_25394(context, mouseX, mouseY, delta);
         context.method_25294(0, 0, this.field_22789, this.field_22790, 0xCC101010);
 
         int left = (this.field_22789 - UI_WIDTH) / 2;
@@ -153,7 +154,6 @@ public final class UnitTreeScreen extends class_437 {
         context.method_25291(UI_TEXTURE, left, top, 0, 0.0F, 0.0F, UI_WIDTH, UI_HEIGHT, UI_WIDTH, UI_HEIGHT);
 
         this.renderViewport(context, left, top, mouseX, mouseY);
-        super.method_25394(context, mouseX, mouseY, delta);
     }
 
     private void renderViewport(class_332 context, int left, int top, int mouseX, int mouseY) {
@@ -294,14 +294,16 @@ public final class UnitTreeScreen extends class_437 {
     }
 
     /**
-     * Walks parents upward until one has none. No visited set is kept, so an upgrade cycle among
-     * definitions would loop here forever.
+     * Walks parents upward until one has none. A visited set stops the walk if an upgrade cycle
+     * among definitions leads back to a troop already seen.
      */
     private DynamicTroopDefinition findRoot(DynamicTroopDefinition definition) {
         DynamicTroopDefinition current = definition;
+        Set<class_2960> visited = new HashSet<>();
+        visited.add(current.id());
         while (true) {
             DynamicTroopDefinition parent = this.findParent(current);
-            if (parent == null) {
+            if (parent == null || !visited.add(parent.id())) {
                 return current;
             }
             current = parent;
