@@ -122,10 +122,12 @@ public final class CartEntity extends class_1297 implements PlatformEntity {
 
 	private void tickServerMovement() {
 		class_1496 horse = this.getAttachedHorse();
-		// Lookup fails on the client and for unloaded or dead horses. The link is then cleared and
-		// the cart rests level on the ground.
+		// Lookup fails on the client and for unloaded horses. Only a dead horse clears the link;
+		// in both cases the cart rests level on the ground.
 		if (horse == null || !horse.method_5805()) {
-			this.detachHorse();
+			if (horse != null) {
+				this.detachHorse();
+			}
 			this.settleOnGround();
 			return;
 		}
