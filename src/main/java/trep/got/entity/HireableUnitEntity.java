@@ -50,6 +50,7 @@ public final class HireableUnitEntity extends DynamicTroopEntity {
         // The expiry check runs once every 20 ticks, on the server only.
         if (method_37908() instanceof class_3218 serverWorld && field_6012 % 20 == 0) {
             if (GotTroops.shouldExpireHireable(serverWorld, this)) {
+                discardMount();
                 method_31472();
             }
         }
