@@ -195,13 +195,13 @@ public final class PartyTroopEntity extends DynamicTroopEntity {
                     this.method_6121(chargeTarget);
                 } else if (targetDistance <= CHARGE_ATTACK_RANGE * CHARGE_ATTACK_RANGE) {
                     this.moveTowards(chargeTarget.method_19538(), this.chargePursuitSpeed(definition));
+                    return;
                 }
             }
         }
 
-        // There is no return after the charge handling, so this move to the banner runs on the
-        // same tick and replaces any pursuit path set just above. The arrival radius is 0.85
-        // blocks, compared squared.
+        // A pursuit above returns early and keeps its path. In every other case, this move to the
+        // banner runs on the same tick. The arrival radius is 0.85 blocks, compared squared.
         if (this.method_5707(targetCenter) > 0.85D * 0.85D) {
             this.moveTowards(targetCenter, moveSpeed);
         } else {

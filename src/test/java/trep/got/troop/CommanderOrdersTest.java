@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.Set;
 import net.fabricmc.loader.impl.launch.Host;
+import net.minecraft.class_1299;
+import net.minecraft.class_1498;
 import net.minecraft.class_2338;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
@@ -89,6 +91,21 @@ class CommanderOrdersTest {
             assertNull(troop.getTargetEntityUuid());
             assertTrue(troop.getCommandTarget().method_10260() < p.method_23321());
         }
+    }
+
+    /** An invulnerable horse stands just off the charge's path, so it stays a live charge target. */
+    @Test
+    void chargingRecruitsChaseAnEnemyOnTheirPath() {
+        class_3222 p = commander("CommanderCharging", 3200);
+        order(p, "charge", new class_2338(3200, -60, 40), "line");
+        class_1498 enemy = class_1299.field_6139.method_5883(world);
+        enemy.method_5808(3201.5, -60, 6.5, 0, 0);
+        enemy.method_5684(true);
+        world.method_8649(enemy);
+        host.tick(300);
+        // The recruits stay on the enemy instead of marching on past it to the banner.
+        troops(p).stream().filter(troop -> troop.getTroopId().equals("agob:north_recruit"))
+                .forEach(recruit -> assertTrue(recruit.method_5858(enemy) < 9.0));
     }
 
     @Test
