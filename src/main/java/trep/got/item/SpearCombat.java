@@ -153,7 +153,7 @@ public final class SpearCombat {
 		}
 
 		class_243 look = user.method_5720();
-		class_243 movement = amplifiedMovement(user);
+		class_243 movement = amplifiedMovement(user.method_5668());
 		double speedAlongLook = look.method_1026(movement);
 		if (speedAlongLook < spear.minSpeedForChargeDamage()) {
 			return false;
@@ -168,7 +168,7 @@ public final class SpearCombat {
 			}
 
 			spearUser.agob$startSpearPiercingCooldown(target);
-			double relativeSpeed = Math.max(0.0, speedAlongLook - look.method_1026(amplifiedMovement(target)));
+			double relativeSpeed = Math.max(0.0, speedAlongLook - look.method_1026(amplifiedMovement(target.method_5668())));
 			float baseDamage = (float)user.method_45325(class_5134.field_23721);
 			float damage = baseDamage + class_3532.method_15357(relativeSpeed * spear.chargeDamageMultiplier());
 			if (pierce(serverWorld, user, target, damage, true, false)) {
@@ -216,7 +216,7 @@ public final class SpearCombat {
 				continue;
 			}
 
-			class_243 targetVelocity = amplifiedMovement(target);
+			class_243 targetVelocity = amplifiedMovement(target.method_5668());
 			class_243 towardBrace = user.method_19538().method_1020(target.method_19538());
 			class_243 towardBraceHorizontal = new class_243(towardBrace.field_1352, 0.0, towardBrace.field_1350);
 			if (towardBraceHorizontal.method_1027() < 1.0e-4) {

@@ -72,6 +72,18 @@ class SpearTest {
         assertEquals(invulnerable.method_6063(), invulnerable.method_6032(), "invulnerable target");
     }
 
+    @Test
+    void aGallopingRiderLancesWhatIsAhead() {
+        class_3222 p = spearman(host.join("Lancer"), 700);
+        class_1498 mount = horse(700.5, 700.5);
+        p.method_5804(mount);
+        p.method_36457(30.0F);
+        class_1498 target = horse(700.5, 705.0);
+        mount.method_18800(0.0, 0.0, 0.5);
+        host.tick(1);
+        assertTrue(target.method_6032() < target.method_6063(), "the lance strikes at a gallop");
+    }
+
     /** The player, holding a steel spear at (x + 0.5, -60, 900.5 or x + 0.5), looking along +z and 15 degrees down. */
     private class_3222 spearman(class_3222 p, int x) {
         p.method_5808(x + 0.5, -60, (x >= 900 ? 900 : x) + 0.5, 0.0F, 15.0F);
