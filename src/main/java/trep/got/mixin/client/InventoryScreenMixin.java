@@ -54,14 +54,17 @@ public abstract class InventoryScreenMixin extends class_465<class_1723> {
 	 */
 	@Inject(method = "method_25402", at = @At("HEAD"), cancellable = true)
 	private void got$clickPanels(double mouseX, double mouseY, int button, CallbackInfoReturnable<Boolean> cir) {
-		if (button != 0) {
-			return;
-		}
 		class_310 client = class_310.method_1551();
 		int characterX = this.got$characterPanelX();
 		boolean onCharacterPanel = this.got$isCharacterOpen()
 				&& mouseX >= characterX && mouseX < characterX + CharacterMenuPanelRenderer.PANEL_WIDTH
 				&& mouseY >= this.field_2800 && mouseY < this.field_2800 + CharacterMenuPanelRenderer.PANEL_HEIGHT;
+		if (button != 0) {
+			if (onCharacterPanel || (CharacterMenuClientState.isPartyOpen() && PartyMenuPanelRenderer.isWithinPanel(this.got$partyPanelX(), this.field_2800, mouseX, mouseY))) {
+				cir.setReturnValue(true);
+			}
+			return;
+		}
 		if (this.got$isOnToggle(mouseX, mouseY, this.field_2776) && (Object) this instanceof class_481) {
 			CharacterMenuClientState.setCreativeOpen(client, !CharacterMenuClientState.isCreativeOpen());
 		} else if (this.got$isOnToggle(mouseX, mouseY, this.field_2776)) {
