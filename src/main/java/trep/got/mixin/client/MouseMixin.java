@@ -46,6 +46,12 @@ public class MouseMixin {
 			return;
 		}
 
+		// A release always reaches vanilla so a press it saw, such as the right click that opened
+		// the dialogue, is never left held.
+		if (action == GLFW.GLFW_RELEASE) {
+			return;
+		}
+
 		// While a dialogue is open, every other mouse button event is swallowed
 		ci.cancel();
 	}
