@@ -152,7 +152,7 @@ public final class BanditCampQuestService {
         }
 
         class_1297 entity = world.method_8469(targetEntityId);
-        if (!(entity instanceof RobberNpcEntity leader) || !leader.isQuestCampLeader()) {
+        if (!(entity instanceof RobberNpcEntity leader) || !leader.isQuestCampLeader() || !leader.isAwaitingQuestCampDecision()) {
             return;
         }
 
