@@ -945,12 +945,12 @@ public final class GotTroops {
             if (group.isEmpty()) {
                 continue;
             }
-            // Groups are stacked along forward by their group index times three blocks, so an
-            // absent group leaves a gap: with no archers, cavalry still sits six blocks from the
-            // melee centre. Slot order here must match the order createAssignments sorts units
-            // into.
+            // Groups are stacked against the facing direction by their group index times three
+            // blocks, so an absent group leaves a gap: with no archers, cavalry still sits six
+            // blocks from the melee centre. Slot order here must match the order
+            // createAssignments sorts units into.
             int groupIndex = formationGroupIndex(unitType);
-            class_243 groupCenter = baseCenter.method_1019(forward.method_1021(groupIndex * 3));
+            class_243 groupCenter = baseCenter.method_1019(flatFacing.method_1021(-groupIndex * 3));
             for (int index = 0; index < group.size(); index++) {
                 class_243 desired = switch (formationType) {
                     case LINE -> lineFormationPos(groupCenter, right, index, group.size());

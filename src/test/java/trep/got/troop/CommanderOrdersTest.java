@@ -52,13 +52,13 @@ class CommanderOrdersTest {
         assertEquals(3, troops(p).size());
         PlayerTroopProfile profile = ((PlayerTroopHolder) p).got$getTroopProfile();
 
-        // Move in a line facing +Z: the recruits stand on the anchor row, the hunter three blocks ahead.
+        // Move in a line facing +Z: the recruits stand on the anchor row, the hunter three blocks behind them.
         class_2338 target = new class_2338(3000, -60, 20);
         order(p, "move", target, "line");
         for (PartyTroopEntity troop : troops(p)) {
             assertEquals(CommanderActionType.MOVE, troop.getCommandType());
             boolean hunter = troop.getTroopId().equals("agob:north_hunter");
-            assertTrue(Math.abs(troop.getCommandTarget().method_10260() - (hunter ? 23 : 20)) <= 1);
+            assertTrue(Math.abs(troop.getCommandTarget().method_10260() - (hunter ? 17 : 20)) <= 1);
             assertTrue(Math.abs(troop.getCommandTarget().method_10263() - 3000) <= 1);
         }
         PartyTroopEntity first = troops(p).getFirst();
