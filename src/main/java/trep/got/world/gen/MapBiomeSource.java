@@ -459,7 +459,7 @@ public class MapBiomeSource extends class_1966 {
         int quartX = (centerImageX - this.pixelOffsetX) * this.horizontalScale;
         int quartZ = (centerImageY - this.pixelOffsetZ) * this.horizontalScale;
 
-        return Optional.of(new class_2338(quartX, 0, quartZ));
+        return Optional.of(new class_2338(quartX * 4, 0, quartZ * 4));
     }
 
     public List<class_2338> findSpawnCandidates(List<String> biomePaths, int maxResults) {
@@ -522,7 +522,8 @@ public class MapBiomeSource extends class_1966 {
     }
 
     private static String toBaseBiomePath(String path) {
-        String[] suffixes = new String[] {"_forest", "_hills", "_foothill", "_valley", "_oasis", "_steppe"};
+        String[] suffixes = new String[] {"_forest", "_hills", "_foothill", "_valley", "_oasis", "_steppe",
+                "_wolfswood", "_meadow", "_marsh", "_goldgrass", "_moor", "_orchard", "_rainwood", "_kingswood", "_scrubland"};
         // Only the first suffix that matches is removed. Paths ending in none of the listed
         // suffixes are returned unchanged.
         for (String suffix : suffixes) {
