@@ -386,16 +386,6 @@ public class MapChunkGenerator extends class_2794 {
             }
         }
 
-        // Climate runs only after every column in the chunk has been written, so it sees the
-        // finished terrain of the whole chunk.
-        for (int localX = 0; localX < 16; localX++) {
-            int worldX = chunkPos.method_8326() + localX;
-            for (int localZ = 0; localZ < 16; localZ++) {
-                int worldZ = chunkPos.method_8328() + localZ;
-                applySurfaceClimate(chunk, worldX, worldZ, columns[localX][localZ]);
-            }
-        }
-
         // Decoration skips a two-block margin on each side, covering local 2 through 13, so that
         // anything placed around a column stays inside this chunk.
         for (int localX = 2; localX < 14; localX++) {
@@ -403,6 +393,16 @@ public class MapChunkGenerator extends class_2794 {
             for (int localZ = 2; localZ < 14; localZ++) {
                 int worldZ = chunkPos.method_8328() + localZ;
                 decorateColumn(chunk, worldX, worldZ, localX, localZ, columns[localX][localZ]);
+            }
+        }
+
+        // Climate runs only after every column in the chunk has been written, so it sees the
+        // finished terrain of the whole chunk.
+        for (int localX = 0; localX < 16; localX++) {
+            int worldX = chunkPos.method_8326() + localX;
+            for (int localZ = 0; localZ < 16; localZ++) {
+                int worldZ = chunkPos.method_8328() + localZ;
+                applySurfaceClimate(chunk, worldX, worldZ, columns[localX][localZ]);
             }
         }
 
@@ -1465,10 +1465,9 @@ public class MapChunkGenerator extends class_2794 {
             );
             return false;
         }
-        // This post-processing step works on placedBounds, which was computed before the Y
-        // adjustment at line 282.
+        // This post-processing step works on the bounds recomputed from the final origin.
         if ("snowy_spruce_tree".equals(structureType)) {
-            replaceSnowySpruceTemplateBlocks(region, placedBounds);
+            replaceSnowySpruceTemplateBlocks(region, offsetNaturalStructureBounds(localBounds, origin));
         }
         if (shapeTerrain) {
             fillNaturalStructureSupports(region, origin, rotatedSize, origin.method_10264(), supportDepth);

@@ -77,6 +77,21 @@ class WorldGenTest {
         assertBiome(source, "sea", 3300, 0);
     }
 
+    @Test
+    void northernChunkHasSnowAndPlants() {
+        map.method_8497(20, 180);
+        int snow = 0;
+        int ferns = 0;
+        for (int x = 320; x < 336; x++) {
+            for (int z = 2880; z < 2896; z++) {
+                class_2248 above = block(x, top(x, z) + 1, z);
+                snow += above == class_2246.field_10477 ? 1 : 0;
+                ferns += above == class_2246.field_10112 ? 1 : 0;
+            }
+        }
+        assertTrue(snow > 100 && ferns > 0, "snow " + snow + ", ferns " + ferns);
+    }
+
     private static void assertBiome(MapBiomeSource source, String painted, int x, int z) {
         String biome = source.method_38109(x >> 2, 16, z >> 2, null).method_40230().orElseThrow().method_29177().method_12832();
         assertTrue(biome.equals(painted) || biome.startsWith(painted + "_"), painted + " at " + x + "," + z + ": " + biome);
