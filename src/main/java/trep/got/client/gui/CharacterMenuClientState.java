@@ -1,6 +1,7 @@
 package trep.got.client.gui;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -101,7 +102,7 @@ public final class CharacterMenuClientState {
             selectedPartyTroopId = root.has("selected_party_troop_id")
                     ? root.get("selected_party_troop_id").getAsString()
                     : "";
-        } catch (IOException | IllegalStateException exception) {
+        } catch (IOException | IllegalStateException | JsonParseException exception) {
             GotMod.LOGGER.warn("Failed to load character menu client state", exception);
         }
     }
