@@ -158,6 +158,7 @@ public final class KingdomScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        super.method_25394(context, mouseX, mouseY, delta);
         this.lastMouseX = mouseX;
         this.lastMouseY = mouseY;
         // Layout is recomputed on every frame, so a window resize takes effect on the next frame.
@@ -262,8 +263,6 @@ public final class KingdomScreen extends class_437 {
                 );
             }
         }
-
-        super.method_25394(context, mouseX, mouseY, delta);
     }
 
     @Override

@@ -137,6 +137,7 @@ public class WorldMapScreen extends class_437 {
    }
 
    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+      super.method_25394(context, mouseX, mouseY, delta);
       this.lastMouseX = mouseX;
       this.lastMouseY = mouseY;
       // The layout is recomputed every frame from the current window size, so a resize needs no
@@ -292,8 +293,6 @@ public class WorldMapScreen extends class_437 {
       if (this.lockedTooltipLayout != null && this.lockedCastle != null) {
          this.drawCastleTooltip(context, this.lockedTooltipLayout, mouseX, mouseY);
       }
-
-      super.method_25394(context, mouseX, mouseY, delta);
    }
 
    public boolean method_25421() {
