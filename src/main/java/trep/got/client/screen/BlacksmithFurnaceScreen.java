@@ -139,7 +139,6 @@ public final class BlacksmithFurnaceScreen extends class_465<BlacksmithScreenHan
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        method_25420(context, mouseX, mouseY, delta);
         super.method_25394(context, mouseX, mouseY, delta);
 
         // Only one tooltip is drawn per frame, in this priority: locked requirement, then item
