@@ -293,7 +293,7 @@ public final class CartEntity extends class_1297 implements PlatformEntity {
 		// sneak-clicks go elsewhere.
 		if (hand == class_1268.field_5808
 			&& player.method_5998(hand).method_7960()
-			&& ((Optional<UUID>) this.field_6011.method_12789(ATTACHED_HORSE_UUID)).isPresent()
+			&& this.field_6011.method_12789(ATTACHED_HORSE_UUID).isPresent()
 			&& !player.method_21823()) {
 			if (this.method_37908().field_9236) {
 				return class_1269.field_5812;
@@ -474,7 +474,7 @@ public final class CartEntity extends class_1297 implements PlatformEntity {
 		return world.method_8390(
 				CartEntity.class,
 				searchBox,
-				cart -> cart != excludedCart && ((Optional<UUID>) cart.field_6011.method_12789(ATTACHED_HORSE_UUID))
+				cart -> cart != excludedCart && cart.field_6011.method_12789(ATTACHED_HORSE_UUID)
 					.filter(horseUuid::equals)
 					.isPresent()
 			).stream()

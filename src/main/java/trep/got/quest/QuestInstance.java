@@ -59,7 +59,7 @@ public record QuestInstance(
 
     public class_1792 requiredItem() {
         class_2960 parsed = class_2960.method_12829(itemId);
-        return parsed == null ? null : (class_1792) class_7923.field_41178.method_10223(parsed);
+        return parsed == null ? null : class_7923.field_41178.method_10223(parsed);
     }
 
     /**

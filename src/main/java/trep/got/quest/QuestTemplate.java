@@ -148,7 +148,7 @@ public record QuestTemplate(
     }
 
     public String itemName() {
-        class_1792 item = (class_1792) class_7923.field_41178.method_10223(itemId);
+        class_1792 item = class_7923.field_41178.method_10223(itemId);
         // An unknown id resolves to the air item, so the raw path is shown instead of a blank
         // name.
         return item == null || item == class_1802.field_8162 ? itemId.method_12832() : item.method_7848().getString();

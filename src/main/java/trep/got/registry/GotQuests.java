@@ -371,21 +371,21 @@ public final class GotQuests {
          .toList();
       List<String> completedOfferKeys = profile.getCompletedOfferKeys().stream().toList();
       List<QuestJournalStatePayload.CooldownEntry> cooldowns = profile.getNpcCooldownEndWindows().entrySet().stream()
-         .map(entry -> new QuestJournalStatePayload.CooldownEntry(((UUID)entry.getKey()).toString(), (Long)entry.getValue()))
+         .map(entry -> new QuestJournalStatePayload.CooldownEntry(entry.getKey().toString(), entry.getValue()))
          .toList();
       // Template cooldown keys have the form "npcUuid|templateId".
       List<QuestJournalStatePayload.TemplateCooldownEntry> templateCooldowns = profile.getTemplateNpcCooldownEndTicks().entrySet().stream()
          .map(entry -> {
             // A key with no '|' is sent whole as the NPC UUID with an empty template id. Otherwise
             // only the first '|' splits it, so any later '|' characters stay in the template id.
-            int split = ((String)entry.getKey()).indexOf('|');
-            String npcUuid = split < 0 ? (String)entry.getKey() : ((String)entry.getKey()).substring(0, split);
-            String templateId = split < 0 ? "" : ((String)entry.getKey()).substring(split + 1);
-            return new QuestJournalStatePayload.TemplateCooldownEntry(npcUuid, templateId, (Long)entry.getValue());
+            int split = entry.getKey().indexOf('|');
+            String npcUuid = split < 0 ? entry.getKey() : entry.getKey().substring(0, split);
+            String templateId = split < 0 ? "" : entry.getKey().substring(split + 1);
+            return new QuestJournalStatePayload.TemplateCooldownEntry(npcUuid, templateId, entry.getValue());
          })
          .toList();
       List<QuestJournalStatePayload.NegotiationEntry> negotiations = profile.getNegotiationOutcomes().entrySet().stream()
-         .map(entry -> new QuestJournalStatePayload.NegotiationEntry(entry.getKey(), ((QuestNegotiationOutcome)entry.getValue()).getId()))
+         .map(entry -> new QuestJournalStatePayload.NegotiationEntry(entry.getKey(), entry.getValue().getId()))
          .toList();
       long offerCycle = QuestWorldState.get(player.method_51469()).getOfferCycle();
       return new QuestJournalStatePayload(offerCycle, activeQuests, completedOfferKeys, cooldowns, templateCooldowns, negotiations);
@@ -615,6 +615,6 @@ public final class GotQuests {
       // Converts a tick into an offer-window index and pushes it 3 windows ahead. With 1000-tick
       // windows, completing at tick 12,500 gives window 12 + 3 = 15. The result counts windows,
       // not ticks, so compare it only against window indices.
-      return worldTime / QuestTemplateRegistry.offerWindowTicks() + (long)NPC_COMPLETION_COOLDOWN_WINDOWS;
+      return worldTime / QuestTemplateRegistry.offerWindowTicks() + NPC_COMPLETION_COOLDOWN_WINDOWS;
    }
 }

@@ -12,13 +12,12 @@ import trep.got.blacksmith.BlacksmithScreenOpeningData;
 public final class GotScreenHandlers {
     /**
      * Registered as agob:blacksmith_furnace when the class initializes. The client factory
-     * receives data decoded by BlacksmithScreenOpeningData.PACKET_CODEC, and the cast relies on
-     * that codec being the one paired here.
+     * receives data decoded by BlacksmithScreenOpeningData.PACKET_CODEC.
      */
     public static final class_3917<BlacksmithScreenHandler> BLACKSMITH_FURNACE = class_2378.method_10230(
         class_7923.field_41187,
         class_2960.method_60655("agob", "blacksmith_furnace"),
-        new ExtendedScreenHandlerType<>((syncId, playerInventory, data) -> BlacksmithScreenHandler.createClient(syncId, playerInventory, (BlacksmithScreenOpeningData) data), BlacksmithScreenOpeningData.PACKET_CODEC)
+        new ExtendedScreenHandlerType<>((syncId, playerInventory, data) -> BlacksmithScreenHandler.createClient(syncId, playerInventory, data), BlacksmithScreenOpeningData.PACKET_CODEC)
     );
 
     private GotScreenHandlers() {

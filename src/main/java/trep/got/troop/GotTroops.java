@@ -29,7 +29,6 @@ import net.minecraft.class_2902;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_3532;
@@ -313,7 +312,7 @@ public final class GotTroops {
             player.method_51469().method_8396(
                     null,
                     player.method_24515(),
-                    (class_3414) class_3417.field_14862.comp_349(),
+                    class_3417.field_14862.comp_349(),
                     class_3419.field_15248,
                     0.9F,
                     1.0F

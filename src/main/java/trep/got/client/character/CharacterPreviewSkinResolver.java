@@ -76,7 +76,7 @@ public final class CharacterPreviewSkinResolver {
             return;
         }
 
-        class_1792 item = (class_1792) class_7923.field_41178.method_10223(id);
+        class_1792 item = class_7923.field_41178.method_10223(id);
         preview.method_5673(slot, item == null ? class_1799.field_8037 : new class_1799(item));
     }
 }

@@ -202,7 +202,7 @@ public final class ShipEntityRenderer extends class_897<ShipEntity> {
     private static void renderSailCloth(ShipModelData.CubeNode cube, class_4587 matrices, class_4588 consumer, int light, int overlay, ShipModelData model, float x0, float y0, float z0, float x1, float y1, float sailBend) {
         // Cloth is textured from the north face alone. Without a north UV the sail is not drawn at
         // all.
-        ShipModelData.FaceUv uv = (ShipModelData.FaceUv)cube.faces().get(class_2350.field_11043);
+        ShipModelData.FaceUv uv = cube.faces().get(class_2350.field_11043);
         if (uv == null) {
             return;
         }

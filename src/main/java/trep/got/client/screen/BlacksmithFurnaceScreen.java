@@ -250,7 +250,7 @@ public final class BlacksmithFurnaceScreen extends class_465<BlacksmithScreenHan
         // The filter and ordering must stay identical to getHoveredGroup. Otherwise clicks resolve
         // to a different group than the one drawn under the cursor. The ordering is by order, then
         // by display name.
-        List<BlacksmithGroupDefinition> groups = ((BlacksmithScreenHandler) field_2797).getOpeningData().groups().stream()
+        List<BlacksmithGroupDefinition> groups = field_2797.getOpeningData().groups().stream()
                 .filter(group -> group.kingdomId().equals(selectedKingdomId))
                 .sorted(Comparator.comparingInt(BlacksmithGroupDefinition::order).thenComparing(BlacksmithGroupDefinition::displayName))
                 .toList();
@@ -375,7 +375,7 @@ public final class BlacksmithFurnaceScreen extends class_465<BlacksmithScreenHan
 
     @Nullable
     private BlacksmithGroupDefinition getHoveredGroup(double mouseX, double mouseY) {
-        List<BlacksmithGroupDefinition> groups = ((BlacksmithScreenHandler) field_2797).getOpeningData().groups().stream()
+        List<BlacksmithGroupDefinition> groups = field_2797.getOpeningData().groups().stream()
                 .filter(group -> group.kingdomId().equals(selectedKingdomId))
                 .sorted(Comparator.comparingInt(BlacksmithGroupDefinition::order).thenComparing(BlacksmithGroupDefinition::displayName))
                 .toList();
@@ -400,7 +400,7 @@ public final class BlacksmithFurnaceScreen extends class_465<BlacksmithScreenHan
             return List.of();
         }
 
-        return ((BlacksmithScreenHandler) field_2797).getOpeningData().recipes().stream()
+        return field_2797.getOpeningData().recipes().stream()
                 .filter(recipe -> recipe.kingdomId().equals(selectedKingdomId) && recipe.groupId().equals(selectedGroupId))
                 .sorted(BlacksmithRecipeSorting.displayComparator())
                 .toList();
@@ -451,14 +451,14 @@ public final class BlacksmithFurnaceScreen extends class_465<BlacksmithScreenHan
 
         // The handler maps the recipe id to the numeric button id sent to the server. A negative
         // id means the handler has no button for this recipe, so nothing is sent.
-        int buttonId = ((BlacksmithScreenHandler) field_2797).getCraftButtonId(selectedRecipe.recipeId());
+        int buttonId = field_2797.getCraftButtonId(selectedRecipe.recipeId());
         if (buttonId < 0) {
             return false;
         }
 
         // Sends a button-click for this handler's sync id. The server side of the handler performs
         // the craft; the screen only chooses the recipe.
-        field_22787.field_1761.method_2900(((BlacksmithScreenHandler) field_2797).field_7763, buttonId);
+        field_22787.field_1761.method_2900(field_2797.field_7763, buttonId);
         return true;
     }
 

@@ -12,7 +12,6 @@ import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1011;
 import net.minecraft.class_124;
-import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
@@ -305,10 +304,10 @@ public class WorldMapScreen extends class_437 {
          // Lanes with fewer than two points draw nothing; each step draws the segment from the
          // previous point.
          for (int index = 1; index < lane.worldPoints().size(); index++) {
-            float startX = this.projectToScreenMapCoordinate(((class_243)lane.worldPoints().get(index - 1)).field_1352, true);
-            float startY = this.projectToScreenMapCoordinate(((class_243)lane.worldPoints().get(index - 1)).field_1350, false);
-            float endX = this.projectToScreenMapCoordinate(((class_243)lane.worldPoints().get(index)).field_1352, true);
-            float endY = this.projectToScreenMapCoordinate(((class_243)lane.worldPoints().get(index)).field_1350, false);
+            float startX = this.projectToScreenMapCoordinate(lane.worldPoints().get(index - 1).field_1352, true);
+            float startY = this.projectToScreenMapCoordinate(lane.worldPoints().get(index - 1).field_1350, false);
+            float endX = this.projectToScreenMapCoordinate(lane.worldPoints().get(index).field_1352, true);
+            float endY = this.projectToScreenMapCoordinate(lane.worldPoints().get(index).field_1350, false);
             WorldMapScreen.ClippedLine clipped = this.clipLineToViewport(startX, startY, endX, endY);
             if (clipped != null) {
                int drawStartX = this.mapX + class_3532.method_15375(clipped.startX());

@@ -2324,7 +2324,7 @@ private int naturalStructureJitter(int worldX, int worldZ, String structureType,
     }
 
     private static <T extends Comparable<T>> class_2680 withProperty(class_2680 state, class_2769<T> property, class_2680 source) {
-        return (class_2680) state.method_11657(property, source.method_11654(property));
+        return state.method_11657(property, source.method_11654(property));
     }
 
     /**

@@ -16,7 +16,7 @@ public final class ClientPlatformMotionController {
 	public static void initialize() {
 		// On every client tick, each entity in the loaded world is handed to the shared platform
 		// motion logic.
-		ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+		ClientTickEvents.END_CLIENT_TICK.register(client -> {
 			class_638 world = client.field_1687;
 			if (world == null) {
 				return;
