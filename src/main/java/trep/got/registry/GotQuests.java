@@ -137,10 +137,9 @@ public final class GotQuests {
                negotiateQuest(player, profile, npc);
                sendQuestState(player);
             } else if (actionType == QuestActionType.ACCEPT) {
-               // The cap is written as the literal 3 here, so it must be kept equal to
-               // MAX_ACTIVE_QUESTS by hand. The check runs before previewing, so a player at the
-               // cap gets no log line for a preview and no offer.
-               if (profile.activeQuestCount() >= 3) {
+               // The check runs before previewing, so a player at the cap gets no log line for a
+               // preview and no offer.
+               if (profile.activeQuestCount() >= MAX_ACTIVE_QUESTS) {
                   QuestDebugLogBuffer.record(
                      "quest_accept",
                      "rejected:max_active_quests",
@@ -183,13 +182,12 @@ public final class GotQuests {
 
                profile.addQuest(offeredQuest);
                // A lord letter locks that template for this NPC for 6000 ticks after acceptance.
-               // The value matches LORD_LETTER_ACCEPT_COOLDOWN_TICKS but is written out inline.
                // previewQuest checks this lock before anything else.
                if ("lord_letter_delivery".equals(offeredQuest.templateId())) {
                   profile.setTemplateNpcCooldown(
                      npc.method_5667(),
                      offeredQuest.templateId(),
-                     player.method_37908().method_8510() + 6000L
+                     player.method_37908().method_8510() + LORD_LETTER_ACCEPT_COOLDOWN_TICKS
                   );
                }
                giveQuestItem(player, offeredQuest);

@@ -446,7 +446,7 @@ public class CharacterSelectionScreen extends class_437 {
         int buttonX = 8;
         // The kingdom Back button is anchored 8 px from the bottom-left corner of the screen, not
         // of the panel. Its hit test uses the same position.
-        int buttonY = this.field_22790 - 16 - 8;
+        int buttonY = this.field_22790 - CONFIRM_HEIGHT - 8;
         boolean hovered = isWithin(mouseX, mouseY, buttonX, buttonY, CONFIRM_WIDTH, CONFIRM_HEIGHT);
         drawScaledTexture(context, UI_TEXTURE, buttonX, buttonY, CONFIRM_U, hovered ? CONFIRM_HOVER_V : CONFIRM_V, CONFIRM_WIDTH, CONFIRM_HEIGHT, CONFIRM_WIDTH, CONFIRM_HEIGHT, alpha);
         context.method_27534(this.field_22793, class_2561.method_43470("Back"), buttonX + CONFIRM_WIDTH / 2, buttonY + 4, withAlpha(hovered ? 0xF0D35A : 0xFFFFFF, alpha));
@@ -528,7 +528,7 @@ public class CharacterSelectionScreen extends class_437 {
             return false;
         }
         int buttonX = 8;
-        int buttonY = this.field_22790 - 16 - 8;
+        int buttonY = this.field_22790 - CONFIRM_HEIGHT - 8;
         if (isWithin(mouseX, mouseY, buttonX, buttonY, CONFIRM_WIDTH, CONFIRM_HEIGHT)) {
             this.playButtonClickSound();
             // Going back to religion choice also resets paging to the first page of kingdoms.

@@ -702,9 +702,9 @@ public final class KingdomScreen extends class_437 {
     private double maxEventLogScroll() {
         int contentHeight = 0;
         for (String line : KingdomEventLogClientState.getLogLines(selectedKingdomId)) {
-            // 92 is LOG_ENTRY_DRAW_WIDTH 112 minus 10 padding on each side. It must match the
-            // width in drawEventLog, or the scroll range will disagree with what is drawn.
-            contentHeight += logEntryHeight(wrapLogLine(line, 92)) + LOG_ENTRY_GAP;
+            // The width must match the one in drawEventLog, or the scroll range will disagree with
+            // what is drawn.
+            contentHeight += logEntryHeight(wrapLogLine(line, LOG_ENTRY_DRAW_WIDTH - LOG_ENTRY_TEXT_PADDING_X * 2)) + LOG_ENTRY_GAP;
         }
         // The viewport is 64 - 16 = 48 pixels tall.
         int viewportHeight = Math.max(0, eventLogPanelHeight() - LOG_VIEWPORT_PADDING_Y * 2);

@@ -88,7 +88,7 @@ public class WorldMapScreen extends class_437 {
    private static final int MAP_TOGGLE_SIZE = 19;
    private static final int MAP_TOGGLE_ICON_SIZE = 11;
    private static final int MAP_TOGGLE_GAP = 6;
-   private static float cachedZoom = 1.0F;
+   private static float cachedZoom = MIN_ZOOM;
    private static float cachedViewOriginX = 0.0F;
    private static float cachedViewOriginY = 0.0F;
    private static boolean cachedShowSeaRoutes = true;
@@ -143,12 +143,12 @@ public class WorldMapScreen extends class_437 {
       // separate hook. The frame is the shorter side minus two 24-pixel outer margins, and the map
       // sits inside 18 pixels of padding on each side. For example, in a 400x300 window the frame
       // is 252, the map is 216, and the frame starts at x=74, y=24.
-      this.frameSize = Math.min(this.field_22789, this.field_22790) - 48;
+      this.frameSize = Math.min(this.field_22789, this.field_22790) - OUTER_MARGIN * 2;
       this.frameX = (this.field_22789 - this.frameSize) / 2;
       this.frameY = (this.field_22790 - this.frameSize) / 2;
-      this.mapX = this.frameX + 18;
-      this.mapY = this.frameY + 18;
-      this.mapSize = this.frameSize - 36;
+      this.mapX = this.frameX + FRAME_PADDING;
+      this.mapY = this.frameY + FRAME_PADDING;
+      this.mapSize = this.frameSize - FRAME_PADDING * 2;
       context.method_25290(MAP_BACKGROUND, this.frameX, this.frameY, 0.0F, 0.0F, this.frameSize, this.frameSize, this.frameSize, this.frameSize);
       context.method_25290(MAP_BACKGROUND_CHECKERBOARD, this.mapX, this.mapY, 0.0F, 0.0F, this.mapSize, this.mapSize, this.mapSize, this.mapSize);
       this.clampView();
@@ -226,10 +226,10 @@ public class WorldMapScreen extends class_437 {
                   // Icons are 4x4 and offset by 2 so they are centred on the projected point. The
                   // hover test uses the same box, and findCastleAt repeats this geometry, so
                   // clicks and hovers agree.
-                  int iconX = this.mapX + class_3532.method_15375(castleScreenX) - 2;
-                  int iconY = this.mapY + class_3532.method_15375(castleScreenY) - 2;
-                  context.method_25290(iconFor(castle), iconX, iconY, 0.0F, 0.0F, 4, 4, 4, 4);
-                  if (mouseX >= iconX && mouseX < iconX + 4 && mouseY >= iconY && mouseY < iconY + 4) {
+                  int iconX = this.mapX + class_3532.method_15375(castleScreenX) - CASTLE_MARKER_SIZE / 2;
+                  int iconY = this.mapY + class_3532.method_15375(castleScreenY) - CASTLE_MARKER_SIZE / 2;
+                  context.method_25290(iconFor(castle), iconX, iconY, 0.0F, 0.0F, CASTLE_MARKER_SIZE, CASTLE_MARKER_SIZE, CASTLE_MARKER_SIZE, CASTLE_MARKER_SIZE);
+                  if (mouseX >= iconX && mouseX < iconX + CASTLE_MARKER_SIZE && mouseY >= iconY && mouseY < iconY + CASTLE_MARKER_SIZE) {
                      hoveredCastle = castle;
                   }
                }
@@ -241,10 +241,10 @@ public class WorldMapScreen extends class_437 {
                float markerScreenX = this.projectToScreenMapCoordinate(marker.x(), true);
                float markerScreenY = this.projectToScreenMapCoordinate(marker.z(), false);
                if (!(markerScreenX < 0.0F) && !(markerScreenX >= this.mapSize) && !(markerScreenY < 0.0F) && !(markerScreenY >= this.mapSize)) {
-                  int iconX = this.mapX + class_3532.method_15375(markerScreenX) - 2;
-                  int iconY = this.mapY + class_3532.method_15375(markerScreenY) - 2;
+                  int iconX = this.mapX + class_3532.method_15375(markerScreenX) - QUEST_MARKER_SIZE / 2;
+                  int iconY = this.mapY + class_3532.method_15375(markerScreenY) - QUEST_MARKER_SIZE / 2;
                   this.drawQuestMarker(context, iconX, iconY, QuestJournalClientState.getQuestColor(marker.questIndex()));
-                  if (mouseX >= iconX && mouseX < iconX + 4 && mouseY >= iconY && mouseY < iconY + 4) {
+                  if (mouseX >= iconX && mouseX < iconX + QUEST_MARKER_SIZE && mouseY >= iconY && mouseY < iconY + QUEST_MARKER_SIZE) {
                      // Quest markers take hover priority over castles
                      hoveredQuestMarker = marker;
                      hoveredCastle = null;
@@ -254,9 +254,9 @@ public class WorldMapScreen extends class_437 {
 
             // The player marker uses the clamping projection, so it stays pinned to the map edge
             // when the player is outside the view.
-            int markerX = this.mapX + this.toScreenMapCoordinate(player.method_23317(), true) - 1;
-            int markerY = this.mapY + this.toScreenMapCoordinate(player.method_23321(), false) - 1;
-            class_7532.method_52722(context, player.method_52814(), markerX, markerY, 3);
+            int markerX = this.mapX + this.toScreenMapCoordinate(player.method_23317(), true) - MARKER_SIZE / 2;
+            int markerY = this.mapY + this.toScreenMapCoordinate(player.method_23321(), false) - MARKER_SIZE / 2;
+            class_7532.method_52722(context, player.method_52814(), markerX, markerY, MARKER_SIZE);
             // This status line shows the player's own coordinates, but only inside the ICEANDFIRE
             // dimension. The cursor readout below replaces it whenever the mouse is over the map.
             statusText = class_2561.method_43470("Hover X: " + class_3532.method_15357(player.method_23317()) + " Z: " + class_3532.method_15357(player.method_23321()));
@@ -335,15 +335,15 @@ public class WorldMapScreen extends class_437 {
          && mouseY < bounds.y() + bounds.size();
       class_2960 frame = active || hovered ? MAP_ICON_FRAME_ACTIVE : MAP_ICON_FRAME;
       context.method_25290(frame, bounds.x(), bounds.y(), 0.0F, 0.0F, bounds.size(), bounds.size(), bounds.size(), bounds.size());
-      int iconX = bounds.x() + (bounds.size() - 11) / 2;
-      int iconY = bounds.y() + (bounds.size() - 11) / 2;
-      context.method_25290(icon, iconX, iconY, 0.0F, 0.0F, 11, 11, 11, 11);
+      int iconX = bounds.x() + (bounds.size() - MAP_TOGGLE_ICON_SIZE) / 2;
+      int iconY = bounds.y() + (bounds.size() - MAP_TOGGLE_ICON_SIZE) / 2;
+      context.method_25290(icon, iconX, iconY, 0.0F, 0.0F, MAP_TOGGLE_ICON_SIZE, MAP_TOGGLE_ICON_SIZE, MAP_TOGGLE_ICON_SIZE, MAP_TOGGLE_ICON_SIZE);
    }
 
    private WorldMapScreen.ButtonBounds toggleButtonBounds(int index) {
-      int x = this.frameX - 19 - 8;
-      int y = this.mapY + index * 25;
-      return new WorldMapScreen.ButtonBounds(x, y, 19);
+      int x = this.frameX - MAP_TOGGLE_SIZE - 8;
+      int y = this.mapY + index * (MAP_TOGGLE_SIZE + MAP_TOGGLE_GAP);
+      return new WorldMapScreen.ButtonBounds(x, y, MAP_TOGGLE_SIZE);
    }
 
    // Parametric line clipping against the square map viewport
@@ -428,7 +428,7 @@ public class WorldMapScreen extends class_437 {
       // The banner texture is tinted through the global shader colour. It must be reset to white
       // afterwards, or every later draw in the frame keeps the tint.
       RenderSystem.setShaderColor(red, green, blue, 1.0F);
-      this.drawScaledFullTexture(context, QUEST_BANNER_ICON, x, y, 4, 4);
+      this.drawScaledFullTexture(context, QUEST_BANNER_ICON, x, y, QUEST_MARKER_SIZE, QUEST_MARKER_SIZE);
       RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
    }
 
@@ -527,7 +527,7 @@ public class WorldMapScreen extends class_437 {
    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
       if (this.isInsideMap(mouseX, mouseY) && verticalAmount != 0.0) {
          float oldZoom = this.zoom;
-         this.zoom = class_3532.method_15363(this.zoom + (verticalAmount > 0.0 ? 0.25F : -0.25F), 1.0F, 6.0F);
+         this.zoom = class_3532.method_15363(this.zoom + (verticalAmount > 0.0 ? ZOOM_STEP : -ZOOM_STEP), MIN_ZOOM, MAX_ZOOM);
          // When the zoom is already at MIN_ZOOM or MAX_ZOOM, the scroll is still consumed, but the
          // view is left untouched.
          if (this.zoom == oldZoom) {
@@ -646,26 +646,26 @@ public class WorldMapScreen extends class_437 {
          class_2960 texture = interactive
             ? (hovered ? FAST_TRAVEL_HOVER_TEXTURE : FAST_TRAVEL_TEXTURE)
             : FAST_TRAVEL_LOCKED_TEXTURE;
-         this.drawScaledFullTexture(context, texture, layout.buttonX(), layout.buttonY(), 72, 24);
+         this.drawScaledFullTexture(context, texture, layout.buttonX(), layout.buttonY(), FAST_TRAVEL_WIDTH, FAST_TRAVEL_HEIGHT);
          String label = cooldown ? CastleFastTravelClientState.cooldownLabel() : (unlocked ? "Fast Travel" : "Locked");
          int color = interactive ? -596021 : -3094860;
          // Icon, gap and label are scaled by 0.9 and centred together in the 72x24 button: the
          // icon becomes 7 pixels and the gap 4. The label is drawn under a scaled matrix at the
          // origin, so its width is measured and scaled the same way.
-         int scaledIconSize = Math.max(1, Math.round(8.0F * FAST_TRAVEL_CONTENT_SCALE));
-         int scaledGap = Math.max(1, Math.round(4.0F * FAST_TRAVEL_CONTENT_SCALE));
+         int scaledIconSize = Math.max(1, Math.round(BUTTON_ICON_SIZE * FAST_TRAVEL_CONTENT_SCALE));
+         int scaledGap = Math.max(1, Math.round(BUTTON_ICON_GAP * FAST_TRAVEL_CONTENT_SCALE));
          int labelWidth = Math.round(this.field_22793.method_1727(label) * FAST_TRAVEL_CONTENT_SCALE);
          class_2960 icon = cooldown ? FAST_TRAVEL_COOLDOWN_ICON : (unlocked ? FAST_TRAVEL_EFFECT_ICON : null);
          int iconWidth = icon != null ? scaledIconSize + scaledGap : 0;
          int contentWidth = iconWidth + labelWidth;
-         int contentX = layout.buttonX() + (72 - contentWidth) / 2;
+         int contentX = layout.buttonX() + (FAST_TRAVEL_WIDTH - contentWidth) / 2;
          if (icon != null) {
-            int iconY = layout.buttonY() + (24 - scaledIconSize) / 2;
+            int iconY = layout.buttonY() + (FAST_TRAVEL_HEIGHT - scaledIconSize) / 2;
             this.drawScaledFullTexture(context, icon, contentX, iconY, scaledIconSize, scaledIconSize);
          }
 
          int textX = contentX + iconWidth;
-         int textY = layout.buttonY() + (24 - Math.round(8.0F * FAST_TRAVEL_CONTENT_SCALE)) / 2;
+         int textY = layout.buttonY() + (FAST_TRAVEL_HEIGHT - Math.round(8.0F * FAST_TRAVEL_CONTENT_SCALE)) / 2;
          context.method_51448().method_22903();
          context.method_51448().method_46416(textX, textY, 0.0F);
          context.method_51448().method_22905(FAST_TRAVEL_CONTENT_SCALE, FAST_TRAVEL_CONTENT_SCALE, 1.0F);
@@ -718,9 +718,9 @@ public class WorldMapScreen extends class_437 {
       // The tooltip is clamped to stay 8 pixels inside the screen. For a locked tooltip the clamp
       // includes the button below it (24 + 6), so the button cannot fall off the bottom.
       int x = class_3532.method_15340(preferredX, 8, this.field_22789 - width - 8);
-      int totalHeight = height + (locked ? 24 + FAST_TRAVEL_MARGIN_TOP : 0);
+      int totalHeight = height + (locked ? FAST_TRAVEL_HEIGHT + FAST_TRAVEL_MARGIN_TOP : 0);
       int y = class_3532.method_15340(preferredY, 8, this.field_22790 - totalHeight - 8);
-      int buttonX = x + (width - 72) / 2;
+      int buttonX = x + (width - FAST_TRAVEL_WIDTH) / 2;
       int buttonY = y + height + FAST_TRAVEL_MARGIN_TOP;
       return new WorldMapScreen.TooltipLayout(castle, x, y, width, height, x + TOOLTIP_PADDING_X, y + TOOLTIP_PADDING_Y, locked, buttonX, buttonY);
    }
@@ -754,9 +754,9 @@ public class WorldMapScreen extends class_437 {
          return false;
       } else {
          return mouseX >= layout.buttonX()
-            && mouseX < layout.buttonX() + 72
+            && mouseX < layout.buttonX() + FAST_TRAVEL_WIDTH
             && mouseY >= layout.buttonY()
-            && mouseY < layout.buttonY() + 24;
+            && mouseY < layout.buttonY() + FAST_TRAVEL_HEIGHT;
       }
    }
 
@@ -799,9 +799,9 @@ public class WorldMapScreen extends class_437 {
          float castleScreenX = this.projectToScreenMapCoordinate(castle.worldX(), true);
          float castleScreenY = this.projectToScreenMapCoordinate(castle.worldZ(), false);
          if (!(castleScreenX < 0.0F) && !(castleScreenX >= this.mapSize) && !(castleScreenY < 0.0F) && !(castleScreenY >= this.mapSize)) {
-            int iconX = this.mapX + class_3532.method_15375(castleScreenX) - 2;
-            int iconY = this.mapY + class_3532.method_15375(castleScreenY) - 2;
-            if (mouseX >= iconX && mouseX < iconX + 4 && mouseY >= iconY && mouseY < iconY + 4) {
+            int iconX = this.mapX + class_3532.method_15375(castleScreenX) - CASTLE_MARKER_SIZE / 2;
+            int iconY = this.mapY + class_3532.method_15375(castleScreenY) - CASTLE_MARKER_SIZE / 2;
+            if (mouseX >= iconX && mouseX < iconX + CASTLE_MARKER_SIZE && mouseY >= iconY && mouseY < iconY + CASTLE_MARKER_SIZE) {
                return castle;
             }
          }
@@ -812,7 +812,7 @@ public class WorldMapScreen extends class_437 {
 
    private void drawTooltipLineWithIcon(class_332 context, int x, int y, class_2960 iconTexture, String text) {
       if (iconTexture != null) {
-         this.drawScaledFullTexture(context, iconTexture, x, y, 9, 9);
+         this.drawScaledFullTexture(context, iconTexture, x, y, TOOLTIP_ICON_SIZE, TOOLTIP_ICON_SIZE);
          context.method_25303(this.field_22793, text, x + 12, y + 1, -1);
       } else {
          context.method_25303(this.field_22793, text, x, y + 1, -1);
@@ -833,11 +833,11 @@ public class WorldMapScreen extends class_437 {
    private void drawCastleTooltipPanel(class_332 context, int x, int y, int width, int height) {
       // The panel is drawn at half scale, so the native size is doubled to fill the requested
       // on-screen size. This keeps the slice borders crisp at twice the resolution.
-      int nativeWidth = Math.max(1, class_3532.method_15386(width / 0.5F));
-      int nativeHeight = Math.max(1, class_3532.method_15386(height / 0.5F));
+      int nativeWidth = Math.max(1, class_3532.method_15386(width / CASTLE_TOOLTIP_PANEL_SCALE));
+      int nativeHeight = Math.max(1, class_3532.method_15386(height / CASTLE_TOOLTIP_PANEL_SCALE));
       context.method_51448().method_22903();
       context.method_51448().method_46416(x, y, 0.0F);
-      context.method_51448().method_22905(0.5F, 0.5F, 1.0F);
+      context.method_51448().method_22905(CASTLE_TOOLTIP_PANEL_SCALE, CASTLE_TOOLTIP_PANEL_SCALE, 1.0F);
       this.drawFiveSliceTexture(context, CASTLE_TOOLTIP_BACKGROUND, 0, 0, nativeWidth, nativeHeight);
       this.drawFiveSliceTexture(context, CASTLE_TOOLTIP_FRAME, 0, 0, nativeWidth, nativeHeight);
       context.method_51448().method_22909();
@@ -849,8 +849,8 @@ public class WorldMapScreen extends class_437 {
       // One grid cell is a fifth of the texture size. Corners take two cells; the right and bottom
       // corners are read from cell 3. Cell 2 is the stretchable middle, tiled in place rather than
       // stretched.
-      int tileWidth = Math.max(1, size.width() / 5);
-      int tileHeight = Math.max(1, size.height() / 5);
+      int tileWidth = Math.max(1, size.width() / CASTLE_TOOLTIP_GRID);
+      int tileHeight = Math.max(1, size.height() / CASTLE_TOOLTIP_GRID);
       // When the target is smaller than two corners, each corner takes at most half, so the
       // corners never overlap. The centre width then becomes 0 and the edge and centre tiling is
       // skipped.

@@ -548,7 +548,7 @@ public class MapChunkGenerator extends class_2794 {
         // Land columns are never lower than 63, so they never sit below the water line that land()
         // fills to. SEA and WALL keep the smoothed height as it is: sea floors must be able to
         // drop below 63, and the wall sets its own height further down.
-        final int top = style == BiomeStyle.SEA || style == BiomeStyle.WALL ? smoothedTop : Math.max(63, limitSurfaceStepDelta(worldX, worldZ, style, smoothedTop, cache));
+        final int top = style == BiomeStyle.SEA || style == BiomeStyle.WALL ? smoothedTop : Math.max(SEA_LEVEL, limitSurfaceStepDelta(worldX, worldZ, style, smoothedTop, cache));
 
         if (isOasisStyle(style)) {
             final double wetOasis = normalizedSample(DETAIL_NOISE, worldX + 211, worldZ - 173, 38.0);
@@ -574,7 +574,7 @@ public class MapChunkGenerator extends class_2794 {
                 // Sea floors are capped at 55, which keeps at least eight blocks of water below
                 // the fixed water top of 63.
                 final int floorY = Math.min(top, 55);
-                yield new ColumnProfile(floorY, floorY - 4, floorY, SAND, SAND, STONE, WATER, 63, 63, style);
+                yield new ColumnProfile(floorY, floorY - 4, floorY, SAND, SAND, STONE, WATER, SEA_LEVEL, SEA_LEVEL, style);
             }
             case WALL -> {
                 final double interior = wallInteriorness(worldX, worldZ, cache);
@@ -725,8 +725,8 @@ public class MapChunkGenerator extends class_2794 {
     private ColumnProfile land(int top, class_2680 surface, class_2680 subsurface, class_2680 deep, BiomeStyle style) {
         // Ground below 63 is flooded up to 63, and the motion-blocking height is the water surface
         // rather than the ground.
-        if (top < 63) {
-            return new ColumnProfile(top, top - 4, top, surface, subsurface, deep, WATER, 63, 63, style);
+        if (top < SEA_LEVEL) {
+            return new ColumnProfile(top, top - 4, top, surface, subsurface, deep, WATER, SEA_LEVEL, SEA_LEVEL, style);
         }
         return new ColumnProfile(top, top - 4, top, surface, subsurface, deep, AIR, top, top, style);
     }
@@ -735,7 +735,7 @@ public class MapChunkGenerator extends class_2794 {
         final int y = column.surfaceY + 1;
         // The block above the surface has to be inside the build range before anything is placed
         // there.
-        if (y <= -64 || y >= 311) return;
+        if (y <= MIN_Y || y >= 311) return;
         if (column.style == BiomeStyle.SEA) {
             placeSeaDecoration(chunk, worldX, worldZ, localX, localZ, column);
             return;
@@ -757,7 +757,7 @@ public class MapChunkGenerator extends class_2794 {
         final int y = column.surfaceY + 1;
         // Snow is only laid on the cold northern styles. Every other style leaves the surface as
         // it is.
-        if (y <= -64 || y >= 315) return;
+        if (y <= MIN_Y || y >= 315) return;
         if (column.style == BiomeStyle.ALWAYS_WINTER || column.style == BiomeStyle.ALWAYS_WINTER_FOREST
                 || column.style == BiomeStyle.ALWAYS_WINTER_HILLS || column.style == BiomeStyle.THE_NORTH
                 || column.style == BiomeStyle.THE_NORTH_FOREST || column.style == BiomeStyle.THE_NORTH_HILLS
@@ -780,7 +780,7 @@ public class MapChunkGenerator extends class_2794 {
         final int surfaceY = column.surfaceY;
         // Up to three blocks above the road are cleared so that plants or decoration do not sit on
         // it. The loop stops at 319, the top of the build range.
-        for (int clearY = surfaceY + 1; clearY <= Math.min(surfaceY + 3, 319); clearY++) {
+        for (int clearY = surfaceY + 1; clearY <= Math.min(surfaceY + 3, TOP_Y); clearY++) {
             final class_2338 pos = new class_2338(worldX, clearY, worldZ);
             if (!chunk.method_8320(pos).method_26215()) {
                 chunk.method_12010(pos, AIR, false);
@@ -794,7 +794,7 @@ public class MapChunkGenerator extends class_2794 {
         chunk.method_12010(new class_2338(worldX, surfaceY, worldZ), roadSurface, false);
         // The block under the road becomes coarse dirt so the road does not show stone beneath it.
         // This step is skipped at the bottom layer, and bedrock is never replaced.
-        if (surfaceY - 1 > -64) {
+        if (surfaceY - 1 > MIN_Y) {
             final class_2338 underPos = new class_2338(worldX, surfaceY - 1, worldZ);
             if (chunk.method_8320(underPos) != BEDROCK) {
                 chunk.method_12010(underPos, COARSE_DIRT, false);
@@ -817,7 +817,7 @@ public class MapChunkGenerator extends class_2794 {
         // The alpha byte is masked off so the colour is compared on its own.
         final int rgb = argb & 0x00FFFFFF;
         // Roads are painted in one exact colour.
-        return rgb == 0xC8B76C;
+        return rgb == ROAD_COLOR;
     }
 
     private record SurfacePlacement(int floorY, int topY, class_2680 surfaceState, class_2680 foundationState) {
@@ -1112,7 +1112,7 @@ public class MapChunkGenerator extends class_2794 {
         // is stable per chunk and independent of the foliage random.
         class_5819 random = class_5819.method_43049(region.method_8412() ^ chunkPos.method_8324() ^ 0x57494C44L);
         return placeCustomNaturalStructure(region, chunkPos, worldX, worldZ, surface, CUSTOM_WILD_STRUCTURES,
-                random, 0, 0, 7, 9, 0, false, "wild_structure");
+                random, 0, 0, WILD_STRUCTURE_MAX_FLOOR_DELTA, WILD_STRUCTURE_MAX_TERRAIN_DELTA, 0, false, "wild_structure");
     }
 
     /**
@@ -1224,7 +1224,7 @@ public class MapChunkGenerator extends class_2794 {
         SurfacePlacement surface = optionalSurface.get();
         // Surfaces at -64 or lower, or at 307 or higher, are rejected. This leaves headroom so
         // that templates do not reach past the world's build limits.
-        if (surface.floorY() <= -64 || surface.floorY() >= 307) {
+        if (surface.floorY() <= MIN_Y || surface.floorY() >= 307) {
             if (isSnowyStyle(style)) {
                 logCustomStructureAttempt(
                         "snowy_surface",
@@ -1248,7 +1248,7 @@ public class MapChunkGenerator extends class_2794 {
             boolean snowyTreeAnchor = treeProfile != TreePlacementProfile.NONE && isSnowyTreeAnchor(worldX, worldZ, treeProfile);
             if (snowyTreeAnchor && passesSnowyTreeDensityGate(worldX, worldZ)) {
                 placeCustomNaturalStructure(region, chunkPos, worldX, worldZ, surface, CUSTOM_SNOWY_SPRUCE_STRUCTURES,
-                        random, 1, 6, 18, 20, 4, false, "snowy_spruce_tree");
+                        random, 1, 6, SNOWY_STRUCTURE_MAX_FLOOR_DELTA, SNOWY_STRUCTURE_MAX_TERRAIN_DELTA, SNOWY_STRUCTURE_MAX_CUT_DEPTH, false, "snowy_spruce_tree");
             } else if (treeProfile != TreePlacementProfile.NONE) {
                 logCustomStructureAttempt(
                         "snowy_spruce_tree",
@@ -1324,7 +1324,7 @@ public class MapChunkGenerator extends class_2794 {
     }
 
     private boolean placeCustomNaturalStructure(class_3233 region, class_1923 chunkPos, int worldX, int worldZ, SurfacePlacement surface, java.util.List<String> structures, class_5819 random, int blendRadius, int supportDepth) {
-        return placeCustomNaturalStructure(region, chunkPos, worldX, worldZ, surface, structures, random, blendRadius, supportDepth, 10, 12, 2, false, "custom_natural_structure", null, 0.0);
+        return placeCustomNaturalStructure(region, chunkPos, worldX, worldZ, surface, structures, random, blendRadius, supportDepth, NATURAL_STRUCTURE_MAX_FLOOR_DELTA, NATURAL_STRUCTURE_MAX_TERRAIN_DELTA, NATURAL_STRUCTURE_MAX_CUT_DEPTH, false, "custom_natural_structure", null, 0.0);
     }
 
     private boolean placeCustomNaturalStructure(class_3233 region, class_1923 chunkPos, int worldX, int worldZ, SurfacePlacement surface, java.util.List<String> structures, class_5819 random, int blendRadius, int supportDepth, int maxFloorDelta, int maxTerrainDelta, int maxCutDepth, boolean shapeTerrain, String structureType) {
@@ -1332,7 +1332,7 @@ public class MapChunkGenerator extends class_2794 {
     }
 
     private boolean placeCustomNaturalStructure(class_3233 region, class_1923 chunkPos, int worldX, int worldZ, SurfacePlacement surface, java.util.List<String> structures, class_5819 random, int blendRadius, int supportDepth, boolean shapeTerrain, String structureType, TreePlacementProfile profile, double coverageBias) {
-        return placeCustomNaturalStructure(region, chunkPos, worldX, worldZ, surface, structures, random, blendRadius, supportDepth, 10, 12, 2, shapeTerrain, structureType, profile, coverageBias);
+        return placeCustomNaturalStructure(region, chunkPos, worldX, worldZ, surface, structures, random, blendRadius, supportDepth, NATURAL_STRUCTURE_MAX_FLOOR_DELTA, NATURAL_STRUCTURE_MAX_TERRAIN_DELTA, NATURAL_STRUCTURE_MAX_CUT_DEPTH, shapeTerrain, structureType, profile, coverageBias);
     }
 
     /**
@@ -1806,17 +1806,17 @@ public class MapChunkGenerator extends class_2794 {
 
 // One anchor chunk per 24x24-chunk region, picked by noise and kept 3 chunks away from the region's low edges.
 private boolean isWildStructureAnchorChunk(class_1923 chunkPos) {
-	int regionX = Math.floorDiv(chunkPos.field_9181, 24);
-	int regionZ = Math.floorDiv(chunkPos.field_9180, 24);
-	int localX = Math.floorMod(chunkPos.field_9181, 24);
-	int localZ = Math.floorMod(chunkPos.field_9180, 24);
+	int regionX = Math.floorDiv(chunkPos.field_9181, WILD_STRUCTURE_REGION_SPACING_CHUNKS);
+	int regionZ = Math.floorDiv(chunkPos.field_9180, WILD_STRUCTURE_REGION_SPACING_CHUNKS);
+	int localX = Math.floorMod(chunkPos.field_9181, WILD_STRUCTURE_REGION_SPACING_CHUNKS);
+	int localZ = Math.floorMod(chunkPos.field_9180, WILD_STRUCTURE_REGION_SPACING_CHUNKS);
 	// The target chunk is taken from 18 of the 24 positions, offset by 3, so local coordinates 3
 	// through 20 are possible; min(span - 1, ...) keeps a noise value of exactly 1.0 in range.
-	int span = Math.max(1, 24 - 6);
+	int span = Math.max(1, WILD_STRUCTURE_REGION_SPACING_CHUNKS - 2 * WILD_STRUCTURE_REGION_BORDER_CHUNKS);
 	double targetNoiseX = normalizedSample(DECORATION_NOISE, regionX * 37 + 211, regionZ * 37 - 79, 1.0D);
 	double targetNoiseZ = normalizedSample(DETAIL_NOISE, regionX * 37 - 113, regionZ * 37 + 167, 1.0D);
-	int targetX = 3 + Math.min(span - 1, (int) Math.floor(targetNoiseX * span));
-	int targetZ = 3 + Math.min(span - 1, (int) Math.floor(targetNoiseZ * span));
+	int targetX = WILD_STRUCTURE_REGION_BORDER_CHUNKS + Math.min(span - 1, (int) Math.floor(targetNoiseX * span));
+	int targetZ = WILD_STRUCTURE_REGION_BORDER_CHUNKS + Math.min(span - 1, (int) Math.floor(targetNoiseZ * span));
 	return localX == targetX && localZ == targetZ;
 }
 
@@ -1928,10 +1928,10 @@ private int naturalStructureJitter(int worldX, int worldZ, String structureType,
 
 		// Chunks within two of the bounds are tested at their centre, at y 63, for an existing
 		// castle claim.
-		int minChunkX = (bounds.method_35415() >> 4) - 2;
-		int maxChunkX = (bounds.method_35418() >> 4) + 2;
-		int minChunkZ = (bounds.method_35417() >> 4) - 2;
-		int maxChunkZ = (bounds.method_35420() >> 4) + 2;
+		int minChunkX = (bounds.method_35415() >> 4) - WILD_STRUCTURE_CASTLE_BUFFER_CHUNKS;
+		int maxChunkX = (bounds.method_35418() >> 4) + WILD_STRUCTURE_CASTLE_BUFFER_CHUNKS;
+		int minChunkZ = (bounds.method_35417() >> 4) - WILD_STRUCTURE_CASTLE_BUFFER_CHUNKS;
+		int maxChunkZ = (bounds.method_35420() >> 4) + WILD_STRUCTURE_CASTLE_BUFFER_CHUNKS;
 		for (int chunkX = minChunkX; chunkX <= maxChunkX; chunkX++) {
 			for (int chunkZ = minChunkZ; chunkZ <= maxChunkZ; chunkZ++) {
 				class_2338 testPos = new class_2338((chunkX << 4) + 8, 63, (chunkZ << 4) + 8);
@@ -2083,7 +2083,7 @@ private int naturalStructureJitter(int worldX, int worldZ, String structureType,
 					int y = targetY - depth;
 					// Support blocks stop above -64, so nothing is written at or below the world
 					// floor.
-					if (y <= -64) {
+					if (y <= MIN_Y) {
 						break;
 					}
 					region.method_8652(new class_2338(x, y, z), subsurface, 2);
@@ -2107,7 +2107,7 @@ private int naturalStructureJitter(int worldX, int worldZ, String structureType,
 				int y = floorY - 1;
 				// Only air under the floor is filled, stopping at the first solid block, at -64,
 				// or after max(8, 2 * supportDepth) blocks, whichever comes first.
-				for (; y > -64 && filledDepth < Math.max(8, supportDepth * 2); y--, filledDepth++) {
+				for (; y > MIN_Y && filledDepth < Math.max(8, supportDepth * 2); y--, filledDepth++) {
 					class_2338 pos = new class_2338(x, y, z);
 					if (!region.method_8320(pos).method_26215()) {
 						break;
@@ -2145,13 +2145,13 @@ private int naturalStructureJitter(int worldX, int worldZ, String structureType,
 		// The heightmap value is the first free y, so subtracting one gives the top block; a top
 		// at or below -64 means no usable column.
 		int topY = region.method_8624(class_2902.class_2903.field_13203, worldX, worldZ) - 1;
-		if (topY <= -64) {
+		if (topY <= MIN_Y) {
 			return Optional.empty();
 		}
 
 		// The search covers three blocks above to twelve below the heightmap top, clamped to the
 		// range -63 through 319.
-		int searchTop = Math.min(319, topY + 3);
+		int searchTop = Math.min(TOP_Y, topY + 3);
 		int searchFloor = Math.max(-63, topY - 12);
 		Integer topSnowY = null;
 		class_2680 topSnowState = null;
@@ -2181,7 +2181,7 @@ private int naturalStructureJitter(int worldX, int worldZ, String structureType,
 			if (isValidCustomFoliageSurface(state)) {
 				int topSurfaceY = y;
 				class_2680 topSurfaceState = state;
-				for (int coverY = y + 1; coverY <= Math.min(319, y + 4); coverY++) {
+				for (int coverY = y + 1; coverY <= Math.min(TOP_Y, y + 4); coverY++) {
 					class_2680 coverState = region.method_8320(new class_2338(worldX, coverY, worldZ));
 					if (coverState.method_27852(class_2246.field_10477) || coverState == SNOW) {
 						topSurfaceY = coverY;
@@ -2229,16 +2229,16 @@ private int naturalStructureJitter(int worldX, int worldZ, String structureType,
         // block itself.
         int topY = region.method_8624(class_2902.class_2903.field_13203, x, z) - 1;
         // At or below -64 there is no block to describe, so only the height is reported.
-        if (topY <= -64) {
+        if (topY <= MIN_Y) {
             return "topY=" + topY;
         }
 
         class_2680 top = region.method_8320(new class_2338(x, topY, z));
         // Neighbours outside the -64..319 span checked here are reported as air instead of being
         // read. y = -64 itself is never read as below.
-        class_2680 above = topY + 1 <= 319 ? region.method_8320(new class_2338(x, topY + 1, z)) : AIR;
-        class_2680 below = topY - 1 > -64 ? region.method_8320(new class_2338(x, topY - 1, z)) : AIR;
-        class_2680 belowTwo = topY - 2 > -64 ? region.method_8320(new class_2338(x, topY - 2, z)) : AIR;
+        class_2680 above = topY + 1 <= TOP_Y ? region.method_8320(new class_2338(x, topY + 1, z)) : AIR;
+        class_2680 below = topY - 1 > MIN_Y ? region.method_8320(new class_2338(x, topY - 1, z)) : AIR;
+        class_2680 belowTwo = topY - 2 > MIN_Y ? region.method_8320(new class_2338(x, topY - 2, z)) : AIR;
 
         return "topY=" + topY
                 + " top=" + class_7923.field_41175.method_10221(top.method_26204())
@@ -2903,7 +2903,7 @@ private int naturalStructureJitter(int worldX, int worldZ, String structureType,
 
     private void placeTallPlant(class_2791 chunk, int x, int y, int z, class_2680 plant) {
         // A two-block plant needs y + 1 within the world top of 319, so y may be at most 318.
-        if (y >= 319) {
+        if (y >= TOP_Y) {
             return;
         }
         // Lower and upper halves are written as a pair with the matching half property; writing
@@ -2922,7 +2922,7 @@ private int naturalStructureJitter(int worldX, int worldZ, String structureType,
 
     private void placeCactus(class_2791 chunk, int x, int z, int y, int height) {
         // The loop stops at y 319, so a cactus near the build limit comes out shorter than asked.
-        for (int i = 0; i < height && y + i <= 319; i++) {
+        for (int i = 0; i < height && y + i <= TOP_Y; i++) {
             chunk.method_12010(new class_2338(x, y + i, z), class_2246.field_10029.method_9564(), false);
         }
     }
@@ -2984,11 +2984,11 @@ private int naturalStructureJitter(int worldX, int worldZ, String structureType,
 
         // Whole snow blocks are stacked first, then the layered snow sits on top of them, so the
         // drift height is snowBlocks plus snowLayers/8.
-        for (int i = 0; i < snowBlocks && y + i <= 319; i++) {
+        for (int i = 0; i < snowBlocks && y + i <= TOP_Y; i++) {
             chunk.method_12010(new class_2338(worldX, y + i, worldZ), SNOW, false);
         }
         int layerY = y + snowBlocks;
-        if (layerY <= 319) {
+        if (layerY <= TOP_Y) {
             chunk.method_12010(
                     new class_2338(worldX, layerY, worldZ),
                     class_2246.field_10477.method_9564().method_11657(class_2488.field_11518, snowLayers),
@@ -3392,7 +3392,7 @@ private int naturalStructureJitter(int worldX, int worldZ, String structureType,
             int withVariation = clampY(Math.min(clamped, shorelineTop));
             return Math.max(minShoreDepth, Math.min(top, withVariation));
         }
-        return Math.max(63, Math.min(top, clamped));
+        return Math.max(SEA_LEVEL, Math.min(top, clamped));
     }
 
     private int applyShorelineSlope(int worldX, int worldZ, BiomeStyle style, int top, double ridges, double micro,
@@ -3416,7 +3416,7 @@ private int naturalStructureJitter(int worldX, int worldZ, String structureType,
         int maxDepth = style == BiomeStyle.THE_NORTH_HILLS || ridges > 0.70D ? 2 : 3;
         // The depth below 63 is capped at 2 in northern hills or on strong ridges and at 3
         // elsewhere; noise may then raise or lower the result by one block.
-        int target = 63 - Math.min(maxDepth, shoreDepth);
+        int target = SEA_LEVEL - Math.min(maxDepth, shoreDepth);
         if (shorelineNoise > 0.68D) {
             target++;
         }
@@ -3491,7 +3491,7 @@ private int naturalStructureJitter(int worldX, int worldZ, String structureType,
             BiomeStyle neighborStyle = getStyle(getBiomeAt(neighborX, neighborZ, cache));
             int neighborTop;
             if (neighborStyle == BiomeStyle.SEA) {
-                neighborTop = 63;
+                neighborTop = SEA_LEVEL;
             } else if (neighborStyle == BiomeStyle.WALL) {
                 continue;
             } else {
@@ -3518,7 +3518,7 @@ private int naturalStructureJitter(int worldX, int worldZ, String structureType,
         // Neighbours more than 2 blocks apart leave no valid range; the midpoint is used instead,
         // floored at 63.
         if (minAllowed > maxAllowed) {
-            int target = Math.max(63, (minAllowed + maxAllowed) / 2);
+            int target = Math.max(SEA_LEVEL, (minAllowed + maxAllowed) / 2);
             return clampY(target);
         }
         return clampY(class_3532.method_15340(top, minAllowed, maxAllowed));
@@ -3655,16 +3655,16 @@ private int naturalStructureJitter(int worldX, int worldZ, String structureType,
 			return state;
 		}
 		// Only plain STONE is changed; every other state passes through untouched.
-		if (y <= 0) {
+		if (y <= DEEPSLATE_FULL_Y) {
 			return class_2246.field_28888.method_9564();
 		}
-		if (y > 8) {
+		if (y > DEEPSLATE_TRANSITION_TOP_Y) {
 			return state;
 		}
 
 		// Below y 9, stone turns to deepslate with a chance that grows as y falls; at y 4 progress
 		// is 0.5, so noise below 0.5 gives deepslate, and at y 0 and below it always does.
-		double progress = (8 - y) / 8.0;
+		double progress = (DEEPSLATE_TRANSITION_TOP_Y - y) / (double) DEEPSLATE_TRANSITION_TOP_Y;
 		double blend = normalizedSample(ORE_NOISE, worldX + 37, worldZ - 19 + y * 3, 9.0);
 		return blend < progress ? DEEPSLATE : state;
 	}

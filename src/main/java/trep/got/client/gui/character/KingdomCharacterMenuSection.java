@@ -148,7 +148,7 @@ public final class KingdomCharacterMenuSection implements CharacterMenuSection {
         // The icon comes from the shared 256x256 panel atlas. The V offset switches between the
         // normal frame at 18 and the hover frame at 34.
         context.method_25291(CharacterMenuPanelRenderer.PANEL_TEXTURE, x, y, 0, INFO_U, hovered ? INFO_HOVER_V : INFO_V,
-                INFO_DRAW_SIZE, INFO_DRAW_SIZE, 256, 256);
+                INFO_DRAW_SIZE, INFO_DRAW_SIZE, CharacterMenuPanelRenderer.PANEL_TEXTURE_SIZE, CharacterMenuPanelRenderer.PANEL_TEXTURE_SIZE);
         context.method_27535(textRenderer, class_2561.method_43470("?"), x + 2, y + 1, 0xFFFFFF);
     }
 

@@ -79,7 +79,7 @@ public final class SkillsCharacterMenuSection implements CharacterMenuSection {
 
     private static void drawInfoIcon(class_332 context, class_327 textRenderer, int x, int y, boolean hovered) {
         context.method_25291(CharacterMenuPanelRenderer.PANEL_TEXTURE, x, y, 0, INFO_U, hovered ? INFO_HOVER_V : INFO_V,
-                INFO_DRAW_SIZE, INFO_DRAW_SIZE, 256, 256);
+                INFO_DRAW_SIZE, INFO_DRAW_SIZE, CharacterMenuPanelRenderer.PANEL_TEXTURE_SIZE, CharacterMenuPanelRenderer.PANEL_TEXTURE_SIZE);
         context.method_27535(textRenderer, class_2561.method_43470("?"), x + 2, y + 1, 0xFFFFFF);
     }
 
