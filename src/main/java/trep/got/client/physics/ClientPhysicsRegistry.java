@@ -11,7 +11,7 @@ import trep.got.entity.TentEntity;
 
 @Environment(EnvType.CLIENT)
 public final class ClientPhysicsRegistry {
-    private static final LannisterCapeClothMechanic LANNISTER_CAPE = new LannisterCapeClothMechanic();
+    private static final CapeClothMechanic CAPE = new CapeClothMechanic();
     private static final TentWallClothMechanic TENT_WALL = new TentWallClothMechanic();
     /**
      * Entries are created on first lookup and nothing here removes them, so a reused id gets the
@@ -29,8 +29,8 @@ public final class ClientPhysicsRegistry {
     /**
      * Ticks the mechanic before returning the state, so callers see this tick's result.
      */
-    public static CapeClothState tickLannisterCape(class_1309 entity) {
-        LANNISTER_CAPE.tick(entity);
+    public static CapeClothState tickCape(class_1309 entity) {
+        CAPE.tick(entity);
         return getCapeState(entity);
     }
 

@@ -102,15 +102,15 @@ class RenderersAndJeiTest {
     void aCapeSwingsBackAsItsWearerWalksOneStepPerTick() {
         host.rejoinClient("CapeWalker");
         AbstractKingdomNpcEntity npc = GotEntities.NORTH_GUARD_NPC.method_5883(host.client.field_1687);
-        float rest = ClientPhysicsRegistry.tickLannisterCape(npc).bend();
-        assertEquals(rest, ClientPhysicsRegistry.tickLannisterCape(npc).bend(), "a second frame of the same tick");
+        float rest = ClientPhysicsRegistry.tickCape(npc).bend();
+        assertEquals(rest, ClientPhysicsRegistry.tickCape(npc).bend(), "a second frame of the same tick");
         npc.field_6012++;
         npc.method_5814(npc.method_23317(), npc.method_23318(), npc.method_23321() + 0.2);
-        float walking = ClientPhysicsRegistry.tickLannisterCape(npc).bend();
+        float walking = ClientPhysicsRegistry.tickCape(npc).bend();
         assertTrue(walking > rest + 0.05F, walking + " after " + rest);
         npc.field_6012++;
         npc.field_5969 = npc.method_23321();
-        assertTrue(ClientPhysicsRegistry.tickLannisterCape(npc).bend() < walking, "it falls back at rest");
+        assertTrue(ClientPhysicsRegistry.tickCape(npc).bend() < walking, "it falls back at rest");
     }
 
     @Test

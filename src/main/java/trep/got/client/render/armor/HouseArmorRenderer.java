@@ -310,8 +310,7 @@ public final class HouseArmorRenderer implements ArmorRenderer {
         class_572<class_1309> model,
         class_2960 capeTexture
     ) {
-        // Every house's cape goes through the same physics state call, whatever its name says.
-        CapeClothState state = ClientPhysicsRegistry.tickLannisterCape(entity);
+        CapeClothState state = ClientPhysicsRegistry.tickCape(entity);
         class_4588 consumer = vertexConsumers.getBuffer(class_1921.method_23578(capeTexture));
 
         matrices.method_22903();

@@ -12,7 +12,7 @@ import trep.got.physics.PhysicsMechanic;
  * the render path, so it steps at most once per game tick of the wearer.
  */
 @Environment(EnvType.CLIENT)
-public final class LannisterCapeClothMechanic implements PhysicsMechanic<class_1309> {
+public final class CapeClothMechanic implements PhysicsMechanic<class_1309> {
     private static final float REST_BEND = 0.04F;
     private static final float MAX_BEND = 0.9F;
     private static final float BEND_PER_SPEED = 3.0F;
