@@ -38,7 +38,7 @@ public final class BlacksmithWorkbenchAccess {
      * Only groups and recipes whose kingdom id is in this list reach the screen; anything else is
      * filtered out when the screen data is built.
      */
-    private static final List<class_2960> KINGDOM_ORDER = List.of(
+    private static final List<class_2960> SHOWN_KINGDOM_IDS = List.of(
             class_2960.method_60655("agob", "the_north"),
             class_2960.method_60655("agob", "the_vale"),
             class_2960.method_60655("agob", "the_riverlands"),
@@ -100,7 +100,7 @@ public final class BlacksmithWorkbenchAccess {
             return null;
         }
 
-        class_2338 clickedOrigin = machineBlock.getOriginForScreen(pos, state);
+        class_2338 clickedOrigin = machineBlock.getOrigin(pos, state);
         class_2680 clickedOriginState = world.method_8320(clickedOrigin);
         // The computed origin must hold the clicked block type, so a half-broken or mismatched
         // structure yields no pair.
@@ -174,7 +174,7 @@ public final class BlacksmithWorkbenchAccess {
             }
 
             if (candidateState.method_26204() instanceof AbstractMultiBlockMachineBlock candidateMachine) {
-                class_2338 candidateOrigin = candidateMachine.getOriginForScreen(candidatePos, candidateState);
+                class_2338 candidateOrigin = candidateMachine.getOrigin(candidatePos, candidateState);
                 // A part whose resolved origin no longer holds the target block belongs to no
                 // complete structure and is skipped.
                 if (!world.method_8320(candidateOrigin).method_27852(targetBlock)) {
@@ -266,7 +266,7 @@ public final class BlacksmithWorkbenchAccess {
         @Override
         public BlacksmithScreenOpeningData getScreenOpeningData(class_3222 player) {
             List<BlacksmithGroupDefinition> groups = BlacksmithGroupRegistry.getAll().stream()
-                    .filter(group -> KINGDOM_ORDER.contains(group.kingdomId()))
+                    .filter(group -> SHOWN_KINGDOM_IDS.contains(group.kingdomId()))
                     .sorted(java.util.Comparator.comparingInt(BlacksmithGroupDefinition::order)
                             .thenComparing(BlacksmithGroupDefinition::displayName))
                     .toList();
@@ -289,7 +289,7 @@ public final class BlacksmithWorkbenchAccess {
                                 previews
                         );
                     })
-                    .filter(recipe -> KINGDOM_ORDER.contains(recipe.kingdomId()))
+                    .filter(recipe -> SHOWN_KINGDOM_IDS.contains(recipe.kingdomId()))
                     .sorted(BlacksmithRecipeSorting.displayComparator())
                     .toList();
             return new BlacksmithScreenOpeningData(pair.furnaceOrigin(), pair.tableOrigin(), groups, recipes);

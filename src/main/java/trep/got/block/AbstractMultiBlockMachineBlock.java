@@ -48,7 +48,7 @@ public abstract class AbstractMultiBlockMachineBlock extends class_2248 {
         builder.method_11667(FACING, PART_X, PART_Y, PART_Z);
     }
 
-    public class_2338 getOriginForScreen(class_2338 pos, class_2680 state) {
+    public class_2338 getOrigin(class_2338 pos, class_2680 state) {
         return partPos(pos, state.method_11654(FACING), -state.method_11654(PART_X), -state.method_11654(PART_Z), -state.method_11654(PART_Y));
     }
 
@@ -105,7 +105,7 @@ public abstract class AbstractMultiBlockMachineBlock extends class_2248 {
      * the caller (a block being mined must still be there for its own removal and drops).
      */
     protected void removeParts(class_1937 world, class_2338 pos, class_2680 state, boolean keepPos) {
-        for (class_2338 part : partPositions(getOriginForScreen(pos, state), state.method_11654(FACING))) {
+        for (class_2338 part : partPositions(getOrigin(pos, state), state.method_11654(FACING))) {
             if ((!keepPos || !part.equals(pos)) && world.method_8320(part).method_27852(this)) {
                 world.method_8652(part, class_2246.field_10124.method_9564(), 3);
             }

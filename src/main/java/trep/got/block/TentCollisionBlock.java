@@ -51,7 +51,7 @@ public class TentCollisionBlock extends AbstractMultiBlockMachineBlock {
      * tent item back at the origin.
      */
     public void destroyStructure(class_1937 world, class_2338 pos, class_2680 state, boolean drops) {
-        class_2338 origin = getOriginForScreen(pos, state);
+        class_2338 origin = getOrigin(pos, state);
         removeParts(world, pos, state, false);
         world.method_8390(TentEntity.class, new class_238(origin).method_1014(WIDTH + DEPTH), tent -> origin.equals(tent.getOriginPos()))
             .forEach(class_1297::method_31472);

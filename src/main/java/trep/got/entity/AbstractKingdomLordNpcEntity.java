@@ -9,8 +9,8 @@ import net.minecraft.class_1937;
 public abstract class AbstractKingdomLordNpcEntity extends AbstractKingdomGuardNpcEntity {
     protected AbstractKingdomLordNpcEntity(net.minecraft.class_1299<? extends AbstractKingdomNpcEntity> entityType, net.minecraft.class_1937 world) {
         super(entityType, world);
-        // Lords persist, unlike other kingdom humanoids, which the base constructor leaves
-        // non-persistent.
+        // Lords show their name above the head, unlike other kingdom humanoids, whose base
+        // constructor hides it.
         this.method_5880(true);
     }
 

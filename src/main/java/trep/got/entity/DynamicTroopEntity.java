@@ -127,7 +127,7 @@ public class DynamicTroopEntity extends AbstractDialogueHumanoidEntity {
             return;
         }
         method_5665(class_2561.method_43470(definition.displayName()));
-        // Name tag stays hidden over the head.
+        // The troop picks up no items, so its loadout stays as set.
         method_5952(false);
         // Clearing every slot first means no item from an earlier definition survives a change to
         // a unit type that fills fewer slots.

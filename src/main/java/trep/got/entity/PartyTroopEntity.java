@@ -433,8 +433,8 @@ public final class PartyTroopEntity extends DynamicTroopEntity {
         // Both this value and the ally distances below are squared, so comparing them directly is
         // valid.
         double targetDistance = origin.method_1025(destination);
-        class_238 lanePadding = new class_238(origin, destination).method_1014(1.25D);
-        return world.method_8390(class_1309.class, lanePadding, entity -> entity.method_5805()
+        class_238 laneBox = new class_238(origin, destination).method_1014(1.25D);
+        return world.method_8390(class_1309.class, laneBox, entity -> entity.method_5805()
                 && entity != this
                 && !(entity instanceof PartyHorseEntity)
                 && this.isFriendlyEntity(entity))

@@ -28,15 +28,15 @@ import trep.got.vehicle.platform.PlatformCollisionLookup;
 import trep.got.vehicle.platform.PlatformEntity;
 import trep.got.vehicle.platform.PlatformStateHolder;
 import trep.got.vehicle.platform.PlatformSupportResolver;
-import trep.got.vehicle.platform.PlayerPlatformState;
+import trep.got.vehicle.platform.EntityPlatformState;
 
 @Mixin(class_1297.class)
 public abstract class EntityPlatformMixin implements PlatformStateHolder {
 	@Unique
-	private final PlayerPlatformState agob$platformState = new PlayerPlatformState();
+	private final EntityPlatformState agob$platformState = new EntityPlatformState();
 
 	@Override
-	public PlayerPlatformState agob$getPlatformState() {
+	public EntityPlatformState agob$getPlatformState() {
 		return this.agob$platformState;
 	}
 

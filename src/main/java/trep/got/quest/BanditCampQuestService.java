@@ -511,8 +511,7 @@ public final class BanditCampQuestService {
         return candidates;
     }
 
-    private static class_2338 safeSpawnPos(class_3218 world, class_2338 origin) {
-        class_2338 feetPos = origin;
+    private static class_2338 safeSpawnPos(class_3218 world, class_2338 feetPos) {
         class_2338 headPos = feetPos.method_10084();
         class_2338 groundPos = feetPos.method_10074();
         class_2680 groundState = world.method_8320(groundPos);
@@ -559,7 +558,7 @@ public final class BanditCampQuestService {
         if (!metadata.method_10545("camp_chunk_x") || !metadata.method_10545("camp_chunk_z")) {
             // Without chunk coordinates the search falls back to a 16-block box around the stored
             // origin. Missing origin keys read as 0.
-            return new class_238(playerFallbackPos(quest)).method_1014(16.0D);
+            return new class_238(campOriginPos(quest)).method_1014(16.0D);
         }
         class_1923 chunk = new class_1923(metadata.method_10550("camp_chunk_x"), metadata.method_10550("camp_chunk_z"));
         // The box covers the whole camp chunk from world bottom to top, widened by eight blocks on
@@ -568,7 +567,7 @@ public final class BanditCampQuestService {
                 chunk.method_8327() + 1, world.method_31600(), chunk.method_8329() + 1).method_1009(8.0D, 8.0D, 8.0D);
     }
 
-    private static class_2338 playerFallbackPos(QuestInstance quest) {
+    private static class_2338 campOriginPos(QuestInstance quest) {
         class_2487 metadata = quest.metadata();
         return new class_2338(metadata.method_10550("camp_origin_x"),
                 metadata.method_10550("camp_origin_y"),

@@ -158,7 +158,7 @@ public final class GotBlocks {
 					hand,
 					world.method_8320(pos).method_26204());
 			if (player instanceof class_3222 serverPlayer && world instanceof class_3218 serverWorld) {
-				class_2338 origin = tentBlock.getOriginForScreen(pos, world.method_8320(pos));
+				class_2338 origin = tentBlock.getOrigin(pos, world.method_8320(pos));
 				// A false result means the settlement tent is protected; FAIL stops the attack
 				// before anything is destroyed.
 				if (!GotCastles.tryBreakSettlementTent(serverWorld, serverPlayer, origin)) {
@@ -167,7 +167,7 @@ public final class GotBlocks {
 				}
 			}
 			GotMod.LOGGER.info("[tent-break-debug] collision-hit destroying origin={}",
-					tentBlock.getOriginForScreen(pos, world.method_8320(pos)).method_23854());
+					tentBlock.getOrigin(pos, world.method_8320(pos)).method_23854());
 			// The last argument asks for drops only when the player is not in creative mode.
 			tentBlock.destroyStructure(world, pos, world.method_8320(pos), !player.method_7337());
 		}

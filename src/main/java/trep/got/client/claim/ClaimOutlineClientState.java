@@ -80,7 +80,7 @@ public final class ClaimOutlineClientState {
 		});
 
 		WorldRenderEvents.AFTER_TRANSLUCENT.register(ClaimOutlineClientState::render);
-		HudRenderCallback.EVENT.register((context, tickDelta) -> renderClaimEntry(context));
+		HudRenderCallback.EVENT.register((context, tickCounter) -> renderClaimEntry(context));
 		ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> clear());
 	}
 

@@ -93,10 +93,6 @@ public final class CommanderClientState {
     private static final int ENTRY_BACKGROUND_DRAW_HEIGHT = Math.round(ENTRY_TEXTURE_HEIGHT * ENTRY_BACKGROUND_SCALE);
     private static final float ICON_FRAME_SCALE = 0.8F;
     private static final int ICON_FRAME_DRAW_SIZE = Math.round(ICON_FRAME_SIZE * ICON_FRAME_SCALE);
-    /**
-     * Points where the output line reads "26: ..." go above that line. The nonobvious places
-     * first.
-     */
     private static final int SCREEN_EDGE_MARGIN = 12;
     private static final int TOP_MARGIN = 22;
     private static final int CONTENT_SHIFT_Y = 16;
@@ -136,7 +132,7 @@ public final class CommanderClientState {
 
     public static void initialize() {
         ClientTickEvents.END_CLIENT_TICK.register(CommanderClientState::tick);
-        HudRenderCallback.EVENT.register((context, tickDelta) -> renderHud(context));
+        HudRenderCallback.EVENT.register((context, tickCounter) -> renderHud(context));
         WorldRenderEvents.AFTER_TRANSLUCENT.register(CommanderClientState::renderGhostBanner);
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> clear());
     }

@@ -430,13 +430,13 @@ public class CharacterSelectionScreen extends class_437 {
 
         // The kingdom and religion lines follow directly after the last attribute line, each one
         // 12 px lower.
-        float religionLineY = startY + SkillAttributeType.ALL.size() * STAT_TEXT_LINE_HEIGHT;
-        drawScaledIcon(context, this.selectedOption.texture(), labelX, religionLineY, STAT_ICON_DRAW_SIZE, KINGDOM_TEXTURE_SIZE, alpha, STAT_TEXT_SCALE);
-        drawScaledText(context, class_2561.method_43470(getCharacterSelectionKingdomLabel(this.selectedOption)), labelX + STAT_ICON_DRAW_SIZE + STAT_ICON_GAP, religionLineY, textColor, STAT_TEXT_SCALE);
+        float kingdomLineY = startY + SkillAttributeType.ALL.size() * STAT_TEXT_LINE_HEIGHT;
+        drawScaledIcon(context, this.selectedOption.texture(), labelX, kingdomLineY, STAT_ICON_DRAW_SIZE, KINGDOM_TEXTURE_SIZE, alpha, STAT_TEXT_SCALE);
+        drawScaledText(context, class_2561.method_43470(getCharacterSelectionKingdomLabel(this.selectedOption)), labelX + STAT_ICON_DRAW_SIZE + STAT_ICON_GAP, kingdomLineY, textColor, STAT_TEXT_SCALE);
 
-        float kingdomLineY = religionLineY + STAT_TEXT_LINE_HEIGHT;
-        drawScaledIcon(context, this.selectedReligion.texture(), labelX, kingdomLineY, STAT_ICON_DRAW_SIZE, RELIGION_TEXTURE_SIZE, alpha, STAT_TEXT_SCALE);
-        drawScaledText(context, class_2561.method_43470(this.selectedReligion.displayName()), labelX + STAT_ICON_DRAW_SIZE + STAT_ICON_GAP, kingdomLineY, textColor, STAT_TEXT_SCALE);
+        float religionLineY = kingdomLineY + STAT_TEXT_LINE_HEIGHT;
+        drawScaledIcon(context, this.selectedReligion.texture(), labelX, religionLineY, STAT_ICON_DRAW_SIZE, RELIGION_TEXTURE_SIZE, alpha, STAT_TEXT_SCALE);
+        drawScaledText(context, class_2561.method_43470(this.selectedReligion.displayName()), labelX + STAT_ICON_DRAW_SIZE + STAT_ICON_GAP, religionLineY, textColor, STAT_TEXT_SCALE);
     }
 
     private void renderKingdomBackButton(class_332 context, int mouseX, int mouseY, int panelX, int panelY, int panelWidth, int panelHeight, float alpha) {

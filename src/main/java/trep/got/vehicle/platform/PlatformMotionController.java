@@ -35,7 +35,7 @@ public final class PlatformMotionController {
         if (!(entity instanceof PlatformStateHolder holder)) {
             return;
         }
-        PlayerPlatformState state = holder.agob$getPlatformState();
+        EntityPlatformState state = holder.agob$getPlatformState();
         if (!state.isAttached() || state.platformEntityId() < 0) {
             return;
         }

@@ -4,5 +4,5 @@ package trep.got.vehicle.platform;
  * Implemented on every entity (through EntityPlatformMixin) to carry its platform state.
  */
 public interface PlatformStateHolder {
-    PlayerPlatformState agob$getPlatformState();
+    EntityPlatformState agob$getPlatformState();
 }

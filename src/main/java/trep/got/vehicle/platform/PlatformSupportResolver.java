@@ -25,7 +25,7 @@ public final class PlatformSupportResolver {
         if (!(entity instanceof PlatformStateHolder holder)) {
             return;
         }
-        PlayerPlatformState state = holder.agob$getPlatformState();
+        EntityPlatformState state = holder.agob$getPlatformState();
         SupportContact contact = findSupport(entity);
         if (contact == null) {
             updateAirborneState(entity, state);
@@ -40,7 +40,7 @@ public final class PlatformSupportResolver {
      * An attached entity that leaves support stays tied to its platform while airborne. If it is
      * on the ground without platform support, the attachment starts to decay.
      */
-    private static void updateAirborneState(class_1297 entity, PlayerPlatformState state) {
+    private static void updateAirborneState(class_1297 entity, EntityPlatformState state) {
         if (!state.isAttached()) {
             state.decay();
             return;

@@ -532,7 +532,7 @@ public class MapChunkGenerator extends class_2794 {
      * Sandstone is kept in a nested holder class. Java initializes that class only when SANDSTONE
      * is first read.
      */
-    private static final class SANDSTONEHolder {
+    private static final class SandstoneHolder {
         private static final class_2680 SANDSTONE = class_2246.field_9979.method_9564();
     }
 
@@ -558,7 +558,7 @@ public class MapChunkGenerator extends class_2794 {
                 final int depth = 1 + (int) ((wetOasis - 0.57) * 5.0);
                 final int floorY = clampY(top - depth);
                 final class_2680 basinSurface = style == BiomeStyle.DORNE_OASIS ? GRASS : SAND;
-                final class_2680 basinSubsurface = style == BiomeStyle.DORNE_OASIS ? DIRT : SANDSTONEHolder.SANDSTONE;
+                final class_2680 basinSubsurface = style == BiomeStyle.DORNE_OASIS ? DIRT : SandstoneHolder.SANDSTONE;
                 // The water top stays at the unlowered terrain height, so water fills the basin
                 // from floorY up to the height of the ground around it.
                 return new ColumnProfile(floorY, floorY - 3, floorY, basinSurface, basinSubsurface, STONE, WATER, top, floorY, style);
@@ -566,7 +566,7 @@ public class MapChunkGenerator extends class_2794 {
             if (style == BiomeStyle.DORNE_OASIS) {
                 return land(top, GRASS, DIRT, STONE, style);
             }
-            return land(top, micro > 0.72 ? GRASS : SAND, micro > 0.72 ? DIRT : SANDSTONEHolder.SANDSTONE, STONE, style);
+            return land(top, micro > 0.72 ? GRASS : SAND, micro > 0.72 ? DIRT : SandstoneHolder.SANDSTONE, STONE, style);
         }
 
         return switch (style) {
@@ -692,9 +692,9 @@ public class MapChunkGenerator extends class_2794 {
                     default -> ridges > 0.58 ? STONE : (micro > 0.25 ? RED_SAND : SAND);
                 };
                 final class_2680 subsurface = switch (style) {
-                    case DORNE_HILLS -> SANDSTONEHolder.SANDSTONE;
+                    case DORNE_HILLS -> SandstoneHolder.SANDSTONE;
                     case DORNE_SCRUBLAND -> surface == COARSE_DIRT ? DIRT : RED_SAND;
-                    default -> surface == STONE ? STONE : (surface == RED_SAND ? RED_SAND : SANDSTONEHolder.SANDSTONE);
+                    default -> surface == STONE ? STONE : (surface == RED_SAND ? RED_SAND : SandstoneHolder.SANDSTONE);
                 };
                 yield land(top, surface, subsurface, STONE, style);
             }
@@ -1403,8 +1403,8 @@ public class MapChunkGenerator extends class_2794 {
         // maxTerrainDelta, or when the resolved floor drifts more than maxFloorDelta from the
         // anchor surface.
         if (!isValidNaturalStructureFootprint(surface, surfaceStats, maxFloorDelta, maxTerrainDelta)) {
-            // The floor is recomputed only to build the log message. Placement uses the value from
-            // line 277.
+            // The floor is recomputed only to build the log message; placement resolves it again
+            // below.
             int floorY = resolveNaturalStructureFloorY(surfaceStats);
             logCustomStructureAttempt(
                     structureType,
@@ -3388,9 +3388,9 @@ private int naturalStructureJitter(int worldX, int worldZ, String structureType,
         // Columns that touch the sea along an axis may sink to 60, below the 63 floor used for
         // other coastal columns, so shorelines can meet the water with a shallow drop.
         if (hasDirectSeaBorder(worldX, worldZ, cache)) {
-            int minShoreDepth = 60;
+            int minShoreY = 60;
             int withVariation = clampY(Math.min(clamped, shorelineTop));
-            return Math.max(minShoreDepth, Math.min(top, withVariation));
+            return Math.max(minShoreY, Math.min(top, withVariation));
         }
         return Math.max(SEA_LEVEL, Math.min(top, clamped));
     }

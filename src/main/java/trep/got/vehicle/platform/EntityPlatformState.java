@@ -6,7 +6,7 @@ import net.minecraft.class_243;
  * The platform an entity stands on, or last left, with its position in that platform's frame.
  * Each decay without platform support uses up one tick of grace; when none is left the state clears.
  */
-public final class PlayerPlatformState {
+public final class EntityPlatformState {
     private static final int DETACH_GRACE_TICKS = 5;
 
     private boolean attached;
