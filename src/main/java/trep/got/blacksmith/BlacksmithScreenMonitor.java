@@ -1,7 +1,6 @@
 package trep.got.blacksmith;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
-import net.minecraft.class_1703;
 import net.minecraft.class_3222;
 
 /**
@@ -15,8 +14,7 @@ public final class BlacksmithScreenMonitor {
     public static void initialize() {
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             for (class_3222 player : server.method_3760().method_14571()) {
-                class_1703 screenHandler = player.field_7512;
-                if (screenHandler instanceof BlacksmithScreenHandler handler) {
+                if (player.field_7512 instanceof BlacksmithScreenHandler handler) {
                     if (!handler.method_7597(player)) {
                         player.method_7346();
                     }

@@ -101,8 +101,7 @@ public abstract class AbstractKingdomGuardNpcEntity extends AbstractKingdomNpcEn
     }
 
     private net.minecraft.class_1792[] kingdomArmor() {
-        net.minecraft.class_2960 kingdomId = this.getKingdomId();
-        return GotKingdomArmor.armorForKingdom(kingdomId);
+        return GotKingdomArmor.armorForKingdom(this.getKingdomId());
     }
 
 }

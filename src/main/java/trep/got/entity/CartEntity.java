@@ -172,8 +172,7 @@ public final class CartEntity extends class_1297 implements PlatformEntity {
 			Math.abs(FRONT_AXLE_OFFSET - BACK_AXLE_OFFSET)
 		);
 		double cartCenterGround = (frontGround + backGround) * 0.5;
-		double currentY = cartCenterGround + AXLE_Y_OFFSET;
-		this.method_5814(targetCenter.field_1352, currentY, targetCenter.field_1350);
+		this.method_5814(targetCenter.field_1352, cartCenterGround + AXLE_Y_OFFSET, targetCenter.field_1350);
 		this.method_36456(cartYaw);
 		// The angle is negated because a higher front means nose up, which is negative pitch in
 		// this coordinate system.

@@ -59,8 +59,7 @@ public final class ReputationExperienceService {
 
 		ReputationProfile profile = ((PlayerReputationHolder) player).got$getReputationProfile();
 		// Removing experience never demotes, since the profile only moves titles forward.
-		int updatedExperience = Math.max(0, profile.getExperience() - experience);
-		profile.setExperience(updatedExperience);
+		profile.setExperience(Math.max(0, profile.getExperience() - experience));
 		GotCharacters.sendCharacterSelectionState(player);
 	}
 

@@ -526,8 +526,7 @@ public final class BanditCampQuestService {
     }
 
     private static List<RobberNpcEntity> getQuestRobbers(class_3218 world, QuestInstance quest) {
-        class_238 searchBox = questSearchBox(world, quest);
-        return world.method_8390(RobberNpcEntity.class, searchBox,
+        return world.method_8390(RobberNpcEntity.class, questSearchBox(world, quest),
                 robber -> quest.id().equals(robber.getQuestCampQuestId()) && robber.method_5805());
     }
 

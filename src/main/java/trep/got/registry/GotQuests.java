@@ -98,8 +98,7 @@ public final class GotQuests {
          // A random UUID and the lowest title stand in for the player here, so the answer only
          // says whether the NPC has an offer at all. It does not reflect what this particular
          // player would be offered.
-         QuestInstance preview = previewQuest(UUID.randomUUID(), ReputationTitle.PEASANT, npc, worldTime, profile);
-         return preview != null;
+         return previewQuest(UUID.randomUUID(), ReputationTitle.PEASANT, npc, worldTime, profile) != null;
       }
    }
 

@@ -9,7 +9,6 @@ import net.minecraft.class_124;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_434;
-import net.minecraft.class_437;
 
 import trep.got.client.screen.CharacterSelectionScreen;
 import trep.got.kingdom.ReputationProfile;
@@ -155,8 +154,7 @@ public final class CharacterSelectionClientState {
             return;
         }
 
-        class_437 currentScreen = client.field_1755;
-        if (currentScreen instanceof CharacterSelectionScreen) {
+        if (client.field_1755 instanceof CharacterSelectionScreen) {
             client.method_1507(null);
         }
     }

@@ -147,8 +147,7 @@ public final class CastleInvasionScreen extends class_437 {
 
     private void drawOption(class_332 context, PositionedOption option, boolean hovered) {
         Option data = option.option();
-        boolean enlarge = hovered;
-        float scale = enlarge ? HOVER_SCALE : 1.0F;
+        float scale = hovered ? HOVER_SCALE : 1.0F;
         int drawSize = Math.round(option.size() * scale);
         int drawX = option.centerX() - drawSize / 2;
         int drawY = option.centerY() - drawSize / 2;

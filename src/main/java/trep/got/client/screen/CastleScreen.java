@@ -66,8 +66,7 @@ public final class CastleScreen extends class_437 {
     }
 
     public static void open(OpenCastleScreenPayload payload, @Nullable class_437 parent) {
-        class_310 client = class_310.method_1551();
-        client.method_1507(new CastleScreen(payload, parent));
+        class_310.method_1551().method_1507(new CastleScreen(payload, parent));
     }
 
     @Override

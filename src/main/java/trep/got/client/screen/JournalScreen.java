@@ -33,8 +33,7 @@ public final class JournalScreen extends class_437 {
     }
 
     public static void open() {
-        class_310 client = class_310.method_1551();
-        client.method_1507(new JournalScreen());
+        class_310.method_1551().method_1507(new JournalScreen());
     }
 
     /**

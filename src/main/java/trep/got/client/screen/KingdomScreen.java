@@ -138,8 +138,7 @@ public final class KingdomScreen extends class_437 {
     }
 
     public static void open() {
-        class_310 client = class_310.method_1551();
-        client.method_1507(new KingdomScreen());
+        class_310.method_1551().method_1507(new KingdomScreen());
     }
 
     @Override

@@ -118,8 +118,7 @@ public class WorldMapScreen extends class_437 {
    }
 
    public static void open() {
-      class_310 client = class_310.method_1551();
-      client.method_1507(new WorldMapScreen());
+      class_310.method_1551().method_1507(new WorldMapScreen());
    }
 
    /**

@@ -228,8 +228,7 @@ public final class VesselCollisionResolver {
         double torque = lever.field_1352 * impulse.field_1350 - lever.field_1350 * impulse.field_1352;
         // Torque is scaled down by ten times the mass. The floor of 1 stops light or zero-mass
         // ships from dividing by a tiny value.
-        double yawImpulse = torque / Math.max(1.0D, ship.getCollisionMass() * 10.0D);
-        return (float) yawImpulse;
+        return (float) (torque / Math.max(1.0D, ship.getCollisionMass() * 10.0D));
     }
 
     private static class_243 horizontal(class_243 velocity) {

@@ -707,8 +707,7 @@ public class MapChunkGenerator extends class_2794 {
                 yield land(top, surface, surface, STONE, style);
             }
             case STEP_STONES, STEP_STONES_HILLS -> {
-                final class_2680 surface = SAND;
-                yield land(top, surface, SAND, STONE, style);
+                yield land(top, SAND, SAND, STONE, style);
             }
             case DOTHRAKI_SEA, DOTHRAKI_SEA_STEPPE -> {
                 final class_2680 surface = micro > 0.58 ? COARSE_DIRT : GRASS;
@@ -891,132 +890,130 @@ public class MapChunkGenerator extends class_2794 {
             return false;
         }
 
-        int baseYOffset = baseY;
-
         // mix and form pick between tree shapes and wood types per style; the last argument is the
         // size passed to each placer.
         switch (column.style) {
             case ALWAYS_WINTER:
-                return placeConifer(chunk, worldX, worldZ, localX, localZ, baseYOffset, 4);
+                return placeConifer(chunk, worldX, worldZ, localX, localZ, baseY, 4);
             case ALWAYS_WINTER_FOREST:
                 return mix > 0.58D
-                        ? placePine(chunk, worldX, worldZ, localX, localZ, baseYOffset, 6)
-                        : placeConifer(chunk, worldX, worldZ, localX, localZ, baseYOffset, 5);
+                        ? placePine(chunk, worldX, worldZ, localX, localZ, baseY, 6)
+                        : placeConifer(chunk, worldX, worldZ, localX, localZ, baseY, 5);
             case THE_NORTH:
                 return mix > 0.78D
-                        ? placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 4)
-                        : placeConifer(chunk, worldX, worldZ, localX, localZ, baseYOffset, 5);
+                        ? placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 4)
+                        : placeConifer(chunk, worldX, worldZ, localX, localZ, baseY, 5);
             case THE_NORTH_FOREST:
                 return mix > 0.60D
-                        ? placePine(chunk, worldX, worldZ, localX, localZ, baseYOffset, 6)
-                        : placeConifer(chunk, worldX, worldZ, localX, localZ, baseYOffset, 6);
+                        ? placePine(chunk, worldX, worldZ, localX, localZ, baseY, 6)
+                        : placeConifer(chunk, worldX, worldZ, localX, localZ, baseY, 6);
             case THE_NORTH_HILLS:
-                return placeConifer(chunk, worldX, worldZ, localX, localZ, baseYOffset, 4);
+                return placeConifer(chunk, worldX, worldZ, localX, localZ, baseY, 4);
             case THE_NORTH_WOLFSWOOD:
                 return mix > 0.72D
-                        ? placePine(chunk, worldX, worldZ, localX, localZ, baseYOffset, 7)
+                        ? placePine(chunk, worldX, worldZ, localX, localZ, baseY, 7)
                         : mix > 0.40D
-                        ? placeConifer(chunk, worldX, worldZ, localX, localZ, baseYOffset, 6)
-                        : placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 5);
+                        ? placeConifer(chunk, worldX, worldZ, localX, localZ, baseY, 6)
+                        : placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 5);
             case THE_VALE:
             case THE_VALE_VALLEY:
                 return form > 0.58D
-                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 4)
-                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10431.method_9564(), class_2246.field_10503.method_9564(), 4);
+                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 4)
+                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10431.method_9564(), class_2246.field_10503.method_9564(), 4);
             case THE_VALE_FOREST:
                 return mix > 0.50D
-                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 5)
-                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10431.method_9564(), class_2246.field_10503.method_9564(), 5);
+                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 5)
+                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10431.method_9564(), class_2246.field_10503.method_9564(), 5);
             case THE_VALE_FOOTHILL:
                 return mix > 0.52D
-                        ? placeConifer(chunk, worldX, worldZ, localX, localZ, baseYOffset, 5)
-                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 4);
+                        ? placeConifer(chunk, worldX, worldZ, localX, localZ, baseY, 5)
+                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 4);
             case THE_VALE_MEADOW:
-                return placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, form > 0.5D ? class_2246.field_10511.method_9564() : log, form > 0.5D ? class_2246.field_10539.method_9564() : leaves, 4);
+                return placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, form > 0.5D ? class_2246.field_10511.method_9564() : log, form > 0.5D ? class_2246.field_10539.method_9564() : leaves, 4);
             case THE_RIVERLANDS:
-                return placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, log, leaves, 4);
+                return placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, log, leaves, 4);
             case THE_RIVERLANDS_FOREST:
                 return mix > 0.64D
-                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10431.method_9564(), class_2246.field_10503.method_9564(), 5)
-                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 4);
+                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10431.method_9564(), class_2246.field_10503.method_9564(), 5)
+                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 4);
             case THE_RIVERLANDS_MARSH:
-                return placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, log, leaves, 4);
+                return placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, log, leaves, 4);
             case THE_WESTERLANDS:
-                return placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, log, leaves, 4);
+                return placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, log, leaves, 4);
             case THE_WESTERLANDS_FOREST:
                 return mix > 0.58D
-                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 4)
-                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10431.method_9564(), class_2246.field_10503.method_9564(), 5);
+                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 4)
+                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10431.method_9564(), class_2246.field_10503.method_9564(), 5);
             case THE_WESTERLANDS_GOLDGRASS:
-                return placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, mix > 0.62D ? class_2246.field_10511.method_9564() : log, mix > 0.62D ? class_2246.field_10539.method_9564() : leaves, 4);
+                return placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, mix > 0.62D ? class_2246.field_10511.method_9564() : log, mix > 0.62D ? class_2246.field_10539.method_9564() : leaves, 4);
             case IRON_ISLANDS:
-                return placeConifer(chunk, worldX, worldZ, localX, localZ, baseYOffset, 4);
+                return placeConifer(chunk, worldX, worldZ, localX, localZ, baseY, 4);
             case IRON_ISLANDS_FOREST:
                 return mix > 0.55D
-                        ? placePine(chunk, worldX, worldZ, localX, localZ, baseYOffset, 5)
-                        : placeConifer(chunk, worldX, worldZ, localX, localZ, baseYOffset, 5);
+                        ? placePine(chunk, worldX, worldZ, localX, localZ, baseY, 5)
+                        : placeConifer(chunk, worldX, worldZ, localX, localZ, baseY, 5);
             case IRON_ISLANDS_MOOR:
-                return placeConifer(chunk, worldX, worldZ, localX, localZ, baseYOffset, 4);
+                return placeConifer(chunk, worldX, worldZ, localX, localZ, baseY, 4);
             case THE_REACH:
                 return mix > 0.64D
-                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, log, leaves, 4)
-                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, log, leaves, 5);
+                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, log, leaves, 4)
+                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, log, leaves, 5);
             case THE_REACH_FOREST:
                 return mix > 0.55D
-                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10010.method_9564(), class_2246.field_10035.method_9564(), 5)
-                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, log, leaves, 5);
+                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10010.method_9564(), class_2246.field_10035.method_9564(), 5)
+                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, log, leaves, 5);
             case THE_REACH_ORCHARD:
                 return mix > 0.48D
-                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10010.method_9564(), class_2246.field_10035.method_9564(), 4)
-                        : placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, log, leaves, 4);
+                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10010.method_9564(), class_2246.field_10035.method_9564(), 4)
+                        : placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, log, leaves, 4);
             case THE_STORMLANDS:
                 return mix > 0.66D
-                        ? placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, log, leaves, 4)
-                        : placeConifer(chunk, worldX, worldZ, localX, localZ, baseYOffset, 5);
+                        ? placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, log, leaves, 4)
+                        : placeConifer(chunk, worldX, worldZ, localX, localZ, baseY, 5);
             case THE_STORMLANDS_FOREST:
                 return mix > 0.58D
-                        ? placeConifer(chunk, worldX, worldZ, localX, localZ, baseYOffset, 6)
-                        : placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, log, leaves, 5);
+                        ? placeConifer(chunk, worldX, worldZ, localX, localZ, baseY, 6)
+                        : placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, log, leaves, 5);
             case THE_STORMLANDS_RAINWOOD:
                 return mix > 0.44D
-                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, log, leaves, 6)
-                        : placePine(chunk, worldX, worldZ, localX, localZ, baseYOffset, 6);
+                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, log, leaves, 6)
+                        : placePine(chunk, worldX, worldZ, localX, localZ, baseY, 6);
             case THE_CROWNLANDS:
-                return placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, log, leaves, 4);
+                return placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, log, leaves, 4);
             case THE_CROWNLANDS_FOREST:
                 return mix > 0.62D
-                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, log, leaves, 4)
-                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 4);
+                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, log, leaves, 4)
+                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 4);
             case THE_CROWNLANDS_KINGSWOOD:
                 return mix > 0.52D
-                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, log, leaves, 5)
-                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 4);
+                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, log, leaves, 5)
+                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 4);
             case DRAGONSTONE_FOREST:
-                return placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, mix > 0.68D ? class_2246.field_10010.method_9564() : log, mix > 0.68D ? class_2246.field_10035.method_9564() : leaves, 4);
+                return placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, mix > 0.68D ? class_2246.field_10010.method_9564() : log, mix > 0.68D ? class_2246.field_10035.method_9564() : leaves, 4);
             case DORNE_OASIS:
             case STEP_STONES_OASIS:
             case SLAVERS_BAY_OASIS:
                 return mix > 0.5D
-                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10533.method_9564(), class_2246.field_10098.method_9564(), 4)
-                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10533.method_9564(), class_2246.field_10098.method_9564(), 4);
+                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10533.method_9564(), class_2246.field_10098.method_9564(), 4)
+                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10533.method_9564(), class_2246.field_10098.method_9564(), 4);
             case DORNE_SCRUBLAND:
-                return placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10533.method_9564(), class_2246.field_10098.method_9564(), 4);
+                return placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10533.method_9564(), class_2246.field_10098.method_9564(), 4);
             case BRAAVOS:
-                return placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 4);
+                return placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 4);
             case BRAAVOS_FOREST:
                 return mix > 0.55D
-                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 4)
-                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, log, leaves, 4);
+                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10511.method_9564(), class_2246.field_10539.method_9564(), 4)
+                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, log, leaves, 4);
             // Dothraki styles never get trees here, even if a profile would let them through.
             case DOTHRAKI_SEA:
             case DOTHRAKI_SEA_STEPPE:
                 return false;
             case VOLANTIS:
-                return placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10533.method_9564(), class_2246.field_10098.method_9564(), 5);
+                return placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10533.method_9564(), class_2246.field_10098.method_9564(), 5);
             case VOLANTIS_FOREST:
                 return mix > 0.52D
-                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10533.method_9564(), class_2246.field_10098.method_9564(), 5)
-                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseYOffset, class_2246.field_10533.method_9564(), class_2246.field_10098.method_9564(), 5);
+                        ? placeBroadTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10533.method_9564(), class_2246.field_10098.method_9564(), 5)
+                        : placeRoundTree(chunk, worldX, worldZ, localX, localZ, baseY, class_2246.field_10533.method_9564(), class_2246.field_10098.method_9564(), 5);
             default:
                 return false;
         }
