@@ -495,11 +495,11 @@ public final class CommanderClientState {
                 class_4608.field_21444
         );
         matrices.method_22909();
-        // The placeholders reuse the same matrix stack and buffer. They must be drawn before
-        // disableBlend and the flush below.
+        // The placeholders reuse the same matrix stack and buffer. They must be drawn before the
+        // flush and disableBlend below.
         renderGhostPlaceholders(client, context, matrices, consumers);
-        RenderSystem.disableBlend();
         consumers.method_22993();
+        RenderSystem.disableBlend();
     }
 
     /**
