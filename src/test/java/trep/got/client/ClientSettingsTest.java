@@ -76,6 +76,8 @@ class ClientSettingsTest {
             assertFalse(saved.get("party_open").getAsBoolean() || saved.get("inventory_open").getAsBoolean());
             assertEquals("", saved.get("selected_party_troop_id").getAsString(), "closing the party panel drops the selection");
             assertFalse(client.render(0.0F).blits.stream().anyMatch(blit -> blit.texture().equals(CharacterMenuPanelRenderer.PANEL_TEXTURE)));
+            write(file, "{\"inventory_open\": null}");
+            CharacterMenuClientState.initialize(client);
         } finally {
             client.method_1507(null);
             Files.deleteIfExists(config(file));
@@ -99,6 +101,8 @@ class ClientSettingsTest {
             write(file, "{\"music_mode\": \"vanil");
             GotMusicSettings.initialize(client);
             assertEquals(GotMusicMode.MIXED, GotMusicSettings.getMusicMode(), "a cut-off file keeps the mode");
+            write(file, "{\"music_mode\": null}");
+            GotMusicSettings.initialize(client);
         } finally {
             client.musicType = null;
             Files.deleteIfExists(config(file));
@@ -119,6 +123,8 @@ class ClientSettingsTest {
             assertEquals(before + 1, client.method_1566().toasts().size());
 
             write(file, "{\"enabled\": fal");
+            GotInvasionAnnouncementSettings.initialize(client);
+            write(file, "{\"enabled\": null}");
             GotInvasionAnnouncementSettings.initialize(client);
             write(file, "{}");
             GotInvasionAnnouncementSettings.initialize(client);

@@ -38,7 +38,7 @@ public final class GotInvasionAnnouncementSettings {
         try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
             JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
             enabled = !root.has("enabled") || root.get("enabled").getAsBoolean();
-        } catch (IOException | IllegalStateException | JsonParseException exception) {
+        } catch (IOException | IllegalStateException | JsonParseException | UnsupportedOperationException exception) {
             GotMod.LOGGER.warn("Failed to load AGOB invasion announcement settings", exception);
         }
     }

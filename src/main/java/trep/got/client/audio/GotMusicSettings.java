@@ -62,7 +62,7 @@ public final class GotMusicSettings {
             // A missing "music_mode" key yields MIXED; a non-object root throws
             // IllegalStateException, which is logged and leaves the current mode unchanged.
             musicMode = root.has("music_mode") ? GotMusicMode.byId(root.get("music_mode").getAsString()) : GotMusicMode.MIXED;
-        } catch (IOException | IllegalStateException | JsonParseException exception) {
+        } catch (IOException | IllegalStateException | JsonParseException | UnsupportedOperationException exception) {
             GotMod.LOGGER.warn("Failed to load AGOB music settings", exception);
         }
     }

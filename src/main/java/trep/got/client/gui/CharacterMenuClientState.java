@@ -102,7 +102,7 @@ public final class CharacterMenuClientState {
             selectedPartyTroopId = root.has("selected_party_troop_id")
                     ? root.get("selected_party_troop_id").getAsString()
                     : "";
-        } catch (IOException | IllegalStateException | JsonParseException exception) {
+        } catch (IOException | IllegalStateException | JsonParseException | UnsupportedOperationException exception) {
             GotMod.LOGGER.warn("Failed to load character menu client state", exception);
         }
     }
