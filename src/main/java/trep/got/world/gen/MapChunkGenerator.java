@@ -2720,8 +2720,9 @@ private int naturalStructureJitter(int worldX, int worldZ, String structureType,
     private void placeSeaDecoration(class_2791 chunk, int worldX, int worldZ, int localX, int localZ, ColumnProfile column) {
         double noise = normalizedSample(DECORATION_NOISE, worldX, worldZ, 15.0);
         int y = column.surfaceY + 1;
-        // Sea decoration needs a sea floor at y 61 or higher, which keeps it to shallow water.
-        if (column.surfaceY >= 61 && noise > 0.65) {
+        // Sea decoration needs a sea floor at y 53 or higher, within two blocks of the highest sea
+        // floor (55), which keeps it to the shallowest water.
+        if (column.surfaceY >= 53 && noise > 0.65) {
             chunk.method_12010(new class_2338(worldX, y, worldZ), class_2246.field_10376.method_9564(), false);
         }
     }

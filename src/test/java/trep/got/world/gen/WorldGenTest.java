@@ -63,6 +63,14 @@ class WorldGenTest {
                 assertTrue(floor <= 55, "sea floor at " + floor);
             }
         }
+        map.method_8497(-230, 100);
+        int seagrass = 0;
+        for (int x = -3680; x < -3664; x++) {
+            for (int z = 1600; z < 1616; z++) {
+                seagrass += block(x, top(x, z) + 1, z) == class_2246.field_10376 ? 1 : 0;
+            }
+        }
+        assertTrue(seagrass > 0, "seagrass on the shallow sea floor");
     }
 
     @Test
